@@ -1,0 +1,14 @@
+package h.d.a.listener;
+
+import app.recording.core.data.PhoneRecord;
+
+import java.util.List;
+
+/**
+ * Delivers search results as a PhoneRecord list, or an error message.
+ */
+public interface RecordSearchListener {
+    void onSearchResults(final List<PhoneRecord> records);
+
+    void onSearchError(final String message);
+}
