@@ -33,7 +33,7 @@ import app.call.recorder.data.PhoneRecord;
 import app.call.recorder.data.SearchManager2;
 import h.d.a.listener.RecordSearchListener;
 
-import engine.app.analytics.AnalyticsTracker;
+import engine.ads.analytics.AnalyticsTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.call.recorder.base.BaseFragment;
 
-import engine.app.ads.AdManager;
+import engine.ads.manager.AdManager;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class MainFragment extends BaseFragment {
             } else if(position == 4) {
                 return new SettingsFragment();
             } else {
-                return RecordingListFragment.applyFilter2(position);
+                return RecordingListFragment.newInstance(position);
             }
         }
 

@@ -57,7 +57,7 @@ import com.zennolin.acr.activities.CallPlayerActivityNew;
 import com.zennolin.acr.activities.MainActivity;
 import com.zennolin.acr.activities.ShowFragmentActivity;
 
-import app.base.BaseFragment;
+import app.call.recorder.base.BaseFragment;
 import app.type.FragmentType;
 import app.type.SortOrder;
 import h.d.a.listener.RecordListListener;
@@ -67,13 +67,14 @@ import h.d.a.model.Recording;
 import h.d.a.util.AppUtils;
 import h.d.a.util.Prefs;
 import h.d.a.util.RecordingManager;
-import sdk.analytics.event.AnalyticsTracker;
+import engine.ads.analytics.AnalyticsTracker;
 import app.recording.list.RecordingListAdapter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 public class RecordingListFragment extends BaseFragment implements SearchView.OnQueryTextListener, RecordingCallback, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, RecordingStateListener {
@@ -188,7 +189,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setIconifiedByDefault(true);
-        final AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(com.appnext.R.id.search_src_text);
+        final AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         try {
 
 
@@ -285,7 +286,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextChange(String newText) {
         searchRecordings(newText);
         return true;
     }
@@ -391,7 +392,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
     }
 
     @Override
-    public boolean c(String query) {
+    public boolean onQueryTextSubmit(String query) {
         clearSearchFocus();
         searchRecordings(query);
         return true;
@@ -424,7 +425,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             // While the search box is open with text, a refresh re-runs that search instead of
             // reloading the tab.
             if (!TextUtils.isEmpty(query) && searchMenuItem.isActionViewExpanded()) {
-                c(query);
+                onQueryTextSubmit(query);
                 return;
             }
         }
@@ -733,7 +734,14 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                 // each delete reported by the player.
                 recordCount = recordList.size();
                 if (recordCount > 0) {
-                    AppUtils.copyList(recordList, recordings, Recording.class);
+                    AppUtils.populateList(recordList, recordings, Recording.class);
+                    // Recordings older than the auto-delete choice are marked, and the prompt
+                    // offers to delete them.
+                    int days = getResources().getIntArray(R.array.call_delete_days)[Prefs.getInt(getContext(), "PREF_RECORD_DELETE", 4)];
+                    for (Recording rec : recordings) {
+                        rec.favorite = AppUtils.isOlderThanDays(rec.date, days);
+                        askDeletePermission |= rec.favorite;
+                    }
                 } else {
                     recordings.clear();
                 }
@@ -757,7 +765,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             loadRecordings();
             return;
         }
-        String path = Prefs.getString(getContext(), "PREF_RECORDING_PATH");
+        String path = Prefs.getString(getContext(), "PREF_RECORDING_PATH", AppUtils.recordingDirectory);
         boolean showSoundfile = Prefs.getBoolean(getContext(), "PREF_SHOW_SOUND_FILE", false);
         boolean silent = !showSoundfile;
         showMoveProgress(path);
@@ -1222,7 +1230,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
 
         @Override
         public void onDestroyActionMode(final ActionMode mode) {
-            ((MainActivity) fragment.getActivity()).getSupportActionBar().n();
+            ((MainActivity) fragment.getActivity()).getSupportActionBar().show();
             stopSelection(fragment);
         }
 
@@ -1383,7 +1391,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
                             if (!rec.deleted) {
-                                AppUtils.loadDetails(fragment.getActivity(), rec);
+                                AppUtils.populateRecording(fragment.getActivity(), rec);
 
                             }
                             queryString.append(rec.contactName);
@@ -1424,7 +1432,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
                             if (!rec.deleted) {
-                                AppUtils.loadDetails(fragment.getActivity(), rec);
+                                AppUtils.populateRecording(fragment.getActivity(), rec);
                             }
                             queryString.append(rec.contactName);
                             queryString.append(rec.phoneNumber);
@@ -1438,6 +1446,13 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         }
                     }
                     break;
+                case OLDEST_CALL:
+                    if (TextUtils.isEmpty(query)) {
+                        filtered.addAll(fragment.recordings);
+                        Collections.reverse(filtered);
+                        break;
+                    }
+                    // With a query the search below runs, as for the other orders.
                 default:
                     Log.d("SearchRecordyncTask", "Test doInBackground---" + TextUtils.isEmpty(query) + " " + fragment.adapter);
                     // This is true only when the query is empty and the fragment is present. The
@@ -1452,7 +1467,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
                             if (!rec.deleted) {
-                                AppUtils.loadDetails(fragment.getActivity(), rec);
+                                AppUtils.populateRecording(fragment.getActivity(), rec);
                             }
                             queryString.append(rec.contactName);
                             queryString.append(rec.phoneNumber);
@@ -1478,7 +1493,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             // size() on it.
             List<Recording> temp = new ArrayList<>();
             if (filtered.size() > 0) {
-                AppUtils.copyList(filtered, temp, Recording.class);
+                AppUtils.populateList(filtered, temp, Recording.class);
             }
             return temp;
         }

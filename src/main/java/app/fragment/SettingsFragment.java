@@ -27,12 +27,12 @@ import com.zennolin.acr.activities.ShowChangeSettingActivity;
 import com.zennolin.acr.services.CallRecordService;
 import com.calldorado.Calldorado;
 
-import app.recorder.core.base.BaseFragment;
+import app.call.recorder.base.BaseFragment;
 import h.d.a.util.AppUtils;
 import h.d.a.util.Prefs;
 
-import sdk.common.ads.AdManager;
-import sdk.common.analytics.AnalyticsTracker;
+import engine.ads.manager.AdManager;
+import engine.ads.analytics.AnalyticsTracker;
 
 /**
  * This fragment shows the recording settings. Every change is written straight to Prefs, and
@@ -513,7 +513,7 @@ public class SettingsFragment extends BaseFragment implements
                 // Recording only selected contacts needs at least one entry in PREF_LIST_SELECTED.
                 // With an empty list, the mode is not stored, a toast is shown and the button is
                 // unchecked again.
-                int size1 = Prefs.getList(getActivity(), "PREF_LIST_SELECTED").size();
+                int size1 = Prefs.getContactList(getActivity(), "PREF_LIST_SELECTED").size();
                 if(size1 > 0){
                     Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 1);
                     recordAllButton.setChecked(false);
@@ -533,7 +533,7 @@ public class SettingsFragment extends BaseFragment implements
             case 3:
                 // Ignoring contacts needs at least one entry in PREF_LIST_IGNORED. Otherwise the
                 // previous PREF_CONTACT_RECORD_ID stays and the button is unchecked.
-                int size2 = Prefs.getList(getActivity(), "PREF_LIST_IGNORED").size();
+                int size2 = Prefs.getContactList(getActivity(), "PREF_LIST_IGNORED").size();
                 if(size2 > 0) {
                     Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                     recordAllButton.setChecked(false);

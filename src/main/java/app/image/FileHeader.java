@@ -35,7 +35,7 @@ public class FileHeader {
             if (isNewLine) dataString += "\n";
             if (isSpace) dataString += " ";
 
-            dataString += String.format("", b);
+            dataString += String.format("%02X", b);
             i++;
         }
         return dataString;
@@ -45,7 +45,7 @@ public class FileHeader {
     public final void buildHeader() {
         data = new byte[46];
 
-        System.arraycopy(new byte[]{}, 0, data, 0, 4);
+        System.arraycopy(new byte[]{'R', 'I', 'F', 'F'}, 0, data, 0, 4);
 
         int fileSize = count * stride + 36;
         data[4] = (byte)(fileSize & 0x000000FF);
@@ -53,13 +53,13 @@ public class FileHeader {
         data[6] = (byte)((fileSize >> 16) & 0x000000FF);
         data[7] = (byte)((fileSize >> 24) & 0x000000FF);
 
-        System.arraycopy(new byte[]{}, 0, data, 8, 4);
+        System.arraycopy(new byte[]{'W', 'A', 'V', 'E'}, 0, data, 8, 4);
 
-        System.arraycopy(new byte[]{}, 0, data, 12, 4);
+        System.arraycopy(new byte[]{'f', 'm', 't', ' '}, 0, data, 12, 4);
 
-        System.arraycopy(new byte[]{}, 0, data, 16, 4);
+        System.arraycopy(new byte[]{16, 0, 0, 0}, 0, data, 16, 4);
 
-        System.arraycopy(new byte[]{}, 0, data, 20, 2);
+        System.arraycopy(new byte[]{1, 0}, 0, data, 20, 2);
 
         data[22] = (byte)(height & 0x000000FF);
         data[23] = (byte)((height >> 8) & 0x000000FF);
@@ -78,9 +78,9 @@ public class FileHeader {
         data[32] = (byte)(stride & 0x000000FF);
         data[33] = (byte)((stride >> 8) & 0x000000FF);
 
-        System.arraycopy(new byte[]{}, 0, data, 34, 2);
+        System.arraycopy(new byte[]{16, 0}, 0, data, 34, 2);
 
-        System.arraycopy(new byte[]{}, 0, data, 36, 4);
+        System.arraycopy(new byte[]{'d', 'a', 't', 'a'}, 0, data, 36, 4);
 
         int dataSize = count * stride;
         data[40] = (byte)(dataSize & 0x000000FF);

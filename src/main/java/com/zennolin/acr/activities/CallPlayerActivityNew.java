@@ -33,8 +33,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.zennolin.acr.R;
+import com.zennolin.acr.filetrim.TrimActivity;
 
-import ads.core.manager.AdManager;
+import engine.ads.manager.AdManager;
 import recorder.core.app.base.BaseActivity;
 import app.fragment.RecordingListFragment;
 import h.d.a.model.Recording;
@@ -370,7 +371,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         // The previous player is released before a new one is built, so only one player holds the
         // audio when switching recordings.
         if (player != null) {
-            player.releasePlayer();
+            player.release();
             player = null;
         }
 
@@ -406,6 +407,15 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             playButton.setSelected(false);
             player.start();
         }
+    }
+
+    /**
+     * Opens the trim screen on the file; a saved part comes back as RESULT_OK for request 1000.
+     */
+    public final void openTrimmer(File file) {
+        Intent intent = new Intent(this, TrimActivity.class);
+        intent.putExtra("PARAM_FILE_PATH", file.getAbsolutePath());
+        startActivityForResult(intent, 1000);
     }
 
     /**
@@ -737,7 +747,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
              * Releases the media player
              */
             if (player != null)
-                player.releasePlayer();
+                player.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -803,7 +813,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
     public void onDestroy() {
         // The player is released before the base class tears down.
         if (player != null) {
-            player.releasePlayer();
+            player.release();
             player = null;
         }
         super.onDestroy();

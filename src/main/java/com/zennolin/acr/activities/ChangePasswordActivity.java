@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zennolin.acr.R;
 
 import recorder.core.app.base.BaseActivity;
-import recorder.core.app.screen.FragmentType;
+import app.type.FragmentType;
 import h.d.a.util.Prefs;
 
 /**
@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends BaseActivity {
         } else {
             // Reached only when both entries match, e.g. "1234" twice.
             Prefs.putString(this, "PREF_SAVE_PASSWORD", enteredPin);
-            ShowFragmentActivity.launch(ChangePasswordActivity.this, FragmentType.SET_PASSWORD_RECOVERY);
+            ShowFragmentActivity.open(ChangePasswordActivity.this, FragmentType.SET_PASSWORD_RECOVERY);
             finish();
         }
     }

@@ -32,20 +32,20 @@ import com.zennolin.acr.engine.TransLaunchFullAdsActivity;
 import com.calldorado.Calldorado;
 import com.google.android.material.navigation.NavigationView;
 
-import e.b.k.b;
-import e.m.d.s;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentTransaction;
 
 import recorder.core.app.base.BaseActivity;
-import recorder.core.app.fragment.RecordingFragment;
+import app.fragment.MainFragment;
 import app.fragment.RecordingListFragment;
 import h.d.a.listener.RecordingCallback;
 import h.d.a.model.Recording;
 
-import toolkit.app.ads.AdManager;
+import engine.ads.manager.AdManager;
 import toolkit.app.ads.RateUsDialog;
-import toolkit.app.analytics.AnalyticsTracker;
+import engine.ads.analytics.AnalyticsTracker;
 import toolkit.app.info.version.VersionHelper;
-import toolkit.app.purchase.status.AdEligibility;
+import engine.ads.config.remote.AdEligibility;
 import toolkit.app.search.SearchCallback;
 import toolkit.app.startup.StartupHelper;
 import app.ads.AppUtils;
@@ -54,9 +54,9 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
 
 
     public Toolbar toolbar;
-    public RecordingFragment recordingFragment;
+    public MainFragment recordingFragment;
     public NavigationView navigationView;
-    public s fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
     public AdManager adManager;
     public DrawerLayout drawerLayout;
     public SearchView searchView;
@@ -100,17 +100,17 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
         toolbar.setTitleTextColor(getResources().getColor(R.color.selection_border));
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         setupNavigationDrawer();
 
 
-        recordingFragment = RecordingFragment.newInstance();
-        fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.b(R.id.content_frame, recordingFragment, "RecordingFragment");
-        fragmentTransaction.a();
+        recordingFragment = MainFragment.newInstance();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, recordingFragment, "RecordingFragment");
+        fragmentTransaction.commit();
         checkPermissions();
 
         getIntent().getStringExtra("type");
@@ -214,13 +214,13 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
     }
 
     public final void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
     public final boolean isDrawerOpen() {
-        if (drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             return true;
         }
         return false;
@@ -393,38 +393,38 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
 
         // toggle button
 
-        b toggle = new b(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        drawerLayout.a(toggle);
-        toggle.a(false);
-        toggle.c(R.drawable.ic_menu);
-        toggle.b();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(R.drawable.ic_menu);
+        toggle.syncState();
 
-        toggle.a(new View.OnClickListener() {
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                drawerLayout.g(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
         // The menu is cleared first so that inflating activity_main_drawer_new does not add items
         // twice.
         navigationView.getMenu().clear();
-        navigationView.d(R.menu.activity_main_drawer_new);
+        navigationView.inflateMenu(R.menu.activity_main_drawer_new);
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
         // This hides whatever item is first in the menu resource, so it depends on the item order
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
         if(AdEligibility.check(this)){
             navigationView.getMenu().getItem(0).setVisible(false);
         }
-        View navigationViewHeader = navigationView.b(0);
+        View navigationViewHeader = navigationView.getHeaderView(0);
         TextView version = (TextView) navigationViewHeader.findViewById(R.id.appVersion);
         // "1." is prefixed to the version name, e.g. name "5" shows "Version - 1.5".
         version.setText("Version - 1."+ VersionHelper.getVersionName(this));

@@ -33,7 +33,7 @@ public abstract class NumberTrackDatabase extends RoomDatabase {
             synchronized (NumberTrackDatabase.class) {
                 if (instance == null) {
                     instance = Room.databaseBuilder(context.getApplicationContext(), NumberTrackDatabase.class, databaseName)
-                            .c()
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

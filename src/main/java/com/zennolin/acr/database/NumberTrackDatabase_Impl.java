@@ -103,6 +103,19 @@ public final class NumberTrackDatabase_Impl extends NumberTrackDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `tb_track_history`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public TrackHistoryDao getTrackHistoryDao() {
         // The DAO is created lazily with a second check under the lock, so concurrent callers
         // share one instance.

@@ -8,21 +8,21 @@ import com.zennolin.acr.R;
 import com.zennolin.acr.activities.MainActivity;
 import com.zennolin.acr.activities.SplashActivityV3;
 
-import e.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import sdk.shared.common.config.AdsManager;
+import app.core.common.ads.AdsManager;
 import h.d.a.util.Prefs;
 
-import ads.lib.manager.AdManager;
+import engine.ads.manager.AdManager;
 import ads.lib.listener.AdCloseListener;
-import ads.lib.rules.check.AdEligibility;
+import engine.ads.config.remote.AdEligibility;
 import app.ads.AppUtils;
 
 /**
  * Shows a full-screen ad chosen by the "full_ads_type" extra, then routes on. Type names are
  * compared ignoring case.
  */
-public class TransLaunchFullAdsActivity extends e_2 {
+public class TransLaunchFullAdsActivity extends AppCompatActivity {
     public AdsManager adsManager;
     public String fullAdsType = null;
 public ProgressBar progressBar;

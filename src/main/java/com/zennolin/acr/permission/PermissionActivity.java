@@ -17,7 +17,7 @@ import com.zennolin.acr.R;
 import com.zennolin.acr.engine.TransLaunchFullAdsActivity;
 import com.calldorado.Calldorado;
 
-import app.common.core.base.BaseActivity;
+import recorder.core.app.base.BaseActivity;
 import h.d.a.util.Prefs;
 
 /**

@@ -30,19 +30,19 @@ public class OutgoingReceiver extends CallStateReceiver {
     }
 
     @Override
-    public void onIncomingCallEnded(Context ctx, String number) {
+    public void onCallEnded(Context ctx, String number) {
         AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallEnded " + number);
         scheduleStopRecording(ctx);
     }
 
     @Override
-    public void onIncomingCallStarted(Context ctx, String number) {
+    public void onIncomingCallAnswered(Context ctx, String number) {
         AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallStarted " + number);
         startRecording(ctx, number, incomingType);
     }
 
     @Override
-    public void onOutgoingCallEnded(Context ctx, String number) {
+    public void onMissedCall(Context ctx, String number) {
         AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallEnded " + number);
         scheduleStopRecording(ctx);
     }
@@ -71,7 +71,7 @@ public class OutgoingReceiver extends CallStateReceiver {
         intent.putExtra(callTypeKey, type);
         // This is raised before starting the service, so an end event arriving during startup
         // takes the delayed path instead of stopping immediately.
-        CallRecordService.serviceStarting = true;
+        CallRecordService.isServiceRunning = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
@@ -82,11 +82,11 @@ public class OutgoingReceiver extends CallStateReceiver {
 
     public final void scheduleStopRecording(final Context context) {
         callStarted = false;
-        AppLog.log("OutgoingReceiver", "Callrecording service stopService checking.." + CallRecordService.serviceStarting + "  " + callStarted);
+        AppLog.log("OutgoingReceiver", "Callrecording service stopService checking.." + CallRecordService.isServiceRunning + "  " + callStarted);
         // If the service is not marked as starting, it stops at once. Otherwise the stop waits
         // 1000 ms and is dropped if another call started meanwhile. For example, an end followed
         // by a new start within 1 s keeps recording.
-        if (!CallRecordService.serviceStarting) {
+        if (!CallRecordService.isServiceRunning) {
             stopRecording(context);
         } else {
             // new Handler() binds to the looper of the thread that constructed this receiver.

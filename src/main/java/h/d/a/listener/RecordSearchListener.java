@@ -1,6 +1,6 @@
 package h.d.a.listener;
 
-import app.recording.core.data.PhoneRecord;
+import app.call.recorder.data.PhoneRecord;
 
 import java.util.List;
 

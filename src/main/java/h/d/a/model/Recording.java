@@ -2,7 +2,7 @@ package h.d.a.model;
 
 import android.graphics.Bitmap;
 
-import app.audio.info.AudioInfo;
+import com.amulyakhare.textdrawable.TextDrawable;
 import app.recording.core.base.BaseRecord;
 
 import java.io.File;
@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class Recording extends BaseRecord implements Serializable {
     public transient Bitmap bitmap;
-    public transient AudioInfo audioInfo;
+    public transient TextDrawable audioInfo;
     public String contactName;
     public Date date;
     public boolean deleted;

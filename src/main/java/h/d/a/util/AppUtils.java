@@ -206,7 +206,7 @@ public class AppUtils {
      */
     public static String getRecordingsDirectoryPath(Context context) {
         boolean showSoundFile = Prefs.getBoolean(context, "PREF_SHOW_SOUND_FILE", false);
-    	String directory = Prefs.getString(context, "PREF_RECORDING_PATH");
+    	String directory = Prefs.getString(context, "PREF_RECORDING_PATH", recordingDirectory);
         File dir = new File(directory + File.separator + (showSoundFile ? "" : ".") + "Recordings");
         if(dir.exists())
             return dir.getAbsolutePath();
@@ -220,7 +220,7 @@ public class AppUtils {
         // but never creates it.
         boolean showSoundFile = !Prefs.getBoolean(context, "PREF_SHOW_SOUND_FILE", false);
         
-        String media = Prefs.getString(context, "PREF_RECORDING_PATH");
+        String media = Prefs.getString(context, "PREF_RECORDING_PATH", recordingDirectory);
         return new File(media + File.separator + (showSoundFile ? "." : "") + "Recordings");
     }
     

@@ -1,0 +1,5 @@
+package app.ads.model;
+
+public enum AdType {
+    ADS_ADMOB, FULL_OPEN_ADS_ADMOB, ADS_REWARDED_ADMOB
+}

@@ -1,0 +1,5 @@
+package app.type;
+
+public enum FragmentType {
+    SETTING, SET_PASSWORD_RECOVERY
+}
