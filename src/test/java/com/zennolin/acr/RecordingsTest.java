@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -193,6 +194,9 @@ public class RecordingsTest {
         assertEquals(CallPlayerActivityNew.class.getName(), intent.getComponent().getClassName());
         assertEquals(ben, ((Recording) intent.getSerializableExtra("call_data")).file);
         assertEquals(1, intent.getIntExtra("pos", -1));
+        // The player reports a delete with the row's position.
+        all.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("type", "delete").putExtra("pos", 1));
+        assertEquals(files(asha, chen, favourite, trimmed), rows(all));
     }
 
     @Test
