@@ -212,7 +212,7 @@ public class LocationFragment extends BaseFragment implements RecordSearchListen
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         String formattedDate = date.format(currentTime);
-        SimpleDateFormat time = new SimpleDateFormat("", Locale.getDefault());
+        SimpleDateFormat time = new SimpleDateFormat("hh:mm a", Locale.getDefault());
         String formattedTime = time.format(currentTime);
         record.setNumber(number);
         record.setDate(formattedDate);

@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSettings;
 
+import com.zennolin.acr.database.NumberTrackDatabase;
+
+import app.ads.AppOpenManager;
 import h.d.a.util.AppUtils;
 import h.d.a.util.RecordingManager;
 
@@ -40,6 +43,8 @@ public final class TestSupport {
             file.delete();
         }
         RecordingManager.getInstance().records.clear();
+        NumberTrackDatabase.instance = null;
+        AppOpenManager.instance = null;
         return app;
     }
 
