@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -17,6 +18,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.zennolin.acr.activities.AppNotificationActivity;
+import com.zennolin.acr.activities.CallPlayerActivityNew;
 import com.zennolin.acr.receiver.BootReceiver;
 import com.zennolin.acr.receiver.OutgoingReceiver;
 import com.zennolin.acr.services.CallRecordService;
@@ -135,6 +138,13 @@ public class CallRecordingTest {
         assertFalse(service.isRecording);
         assertNull(service.mediaRecorder);
         assertRecordedAndNotified(file, OutgoingReceiver.incomingType);
+
+        // The notification's tap opens the player on the new file.
+        PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, AppNotificationActivity.class), PendingIntent.FLAG_NO_CREATE);
+        AppNotificationActivity opener = Robolectric.buildActivity(AppNotificationActivity.class, shadowOf(tap).getSavedIntent()).setup().get();
+        Intent player = shadowOf(opener).getNextStartedActivity();
+        assertEquals(CallPlayerActivityNew.class.getName(), player.getComponent().getClassName());
+        assertEquals(file.getPath(), player.getStringExtra("PARAM_FILE_PATH"));
     }
 
     @Test
