@@ -241,14 +241,14 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.confirm_password), pin.messageView.getText().toString());
         type(pin, "1234");
         pin.onOptionsItemSelected(next);
-        assertEquals("1234", Prefs.getString(app, "PREF_SAVE_PASSWORD"));
+        assertEquals("1234", Prefs.getString(app, "PREF_SAVE_PASSWORD", null));
 
         Intent recovery = shadowOf(pin).getNextStartedActivity();
         assertEquals(ShowFragmentActivity.class.getName(), recovery.getComponent().getClassName());
         ShowFragmentActivity step = Robolectric.buildActivity(ShowFragmentActivity.class, recovery).setup().get();
         ((EditText) step.findViewById(R.id.et_recovery_email)).setText("me@example.org");
         step.findViewById(R.id.btn_save).performClick();
-        assertEquals("me@example.org", Prefs.getString(app, "PREF_PASSWORD_RECOVERY_EMAIL"));
+        assertEquals("me@example.org", Prefs.getString(app, "PREF_PASSWORD_RECOVERY_EMAIL", null));
         assertTrue(step.isFinishing());
     }
 
@@ -266,7 +266,7 @@ public class SettingsTest {
         type(pin, "1235");
         pin.onOptionsItemSelected(next);
         assertEquals(app.getString(R.string.password_not_matched), pin.pinInput.getError().toString());
-        assertNull(Prefs.getString(app, "PREF_SAVE_PASSWORD"));
+        assertNull(Prefs.getString(app, "PREF_SAVE_PASSWORD", null));
 
         key(pin, "\u00d7");
         assertNull(pin.firstPin);

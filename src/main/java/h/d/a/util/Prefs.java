@@ -27,10 +27,6 @@ public class Prefs {
         return get(context).getInt(key, defaultValue);
     }
 
-    public static String getString(Context context, String key) {
-        return getString(context, key, null);
-    }
-
     public static String getString(Context context, String key, String defaultValue) {
         return get(context).getString(key, defaultValue);
     }
