@@ -23,18 +23,15 @@ import java.util.List;
  * row's position; checkedItems holds the selection by position.
  */
 public class RecordingListAdapter extends BaseAdapter {
-    public final RecordingListFragment fragment;
     public final RecordingStateListener listener;
-    public final int position;
     public boolean selectionMode;
     public List<Recording> records = new ArrayList<>();
     public boolean[] checkedItems = new boolean[0];
 
+    /** The fragment and its tab position are not needed to draw the rows. */
     public RecordingListAdapter(RecordingListFragment fragment, boolean selectionMode, RecordingStateListener listener, int position) {
-        this.fragment = fragment;
         this.selectionMode = selectionMode;
         this.listener = listener;
-        this.position = position;
     }
 
     public List<Recording> getRecords() {
