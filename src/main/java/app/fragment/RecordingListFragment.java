@@ -601,9 +601,9 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (recordings.size() > 0) {
-            // firstVisibleItem must be a valid index into recordings.
-            Recording item = recordings.get(firstVisibleItem);
+        if (adapter.getCount() > 0) {
+            // firstVisibleItem is an index into the rows the list shows.
+            Recording item = adapter.getItem(firstVisibleItem);
             String time = formatDate(item.date.getTime());
             Log.d("RecordingList", "" + formatDate(item.date.getTime()));
             // The header text is set only when the day label changes.

@@ -41,9 +41,9 @@ public class FileHeader {
         return dataString;
     }
 
-    // Builds a 46-byte header; multi-byte values are written little-endian.
+    // Builds a 44-byte header; multi-byte values are written little-endian.
     public final void buildHeader() {
-        data = new byte[46];
+        data = new byte[44];
 
         System.arraycopy(new byte[]{'R', 'I', 'F', 'F'}, 0, data, 0, 4);
 

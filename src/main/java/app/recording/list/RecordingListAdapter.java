@@ -103,7 +103,7 @@ public class RecordingListAdapter extends BaseAdapter {
         public final TextView nameText, dateText, durationText, directionText;
 
         public RecordingViewHolder(View view) {
-            rowSelector = view;
+            rowSelector = view.findViewById(R.id.row_selector);
             checkBox = view.findViewById(R.id.check_box);
             nameText = view.findViewById(R.id.tv_name);
             dateText = view.findViewById(R.id.tv_date);

@@ -20,7 +20,7 @@ import java.io.RandomAccessFile;
 public class RecordingProcessor extends RecorderBase {
     public static final int SAMPLE_RATE = 8000;
     public static final int CHANNELS = 1;
-    public static final int HEADER_SIZE = 46;
+    public static final int HEADER_SIZE = 44;
 
     public RecordingCallback callback;
 

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -210,17 +212,20 @@ public class CallRecordingTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         TestSupport.idleUntil(() -> readHeader(file)[0] == 'R');
         byte[] bytes = Files.readAllBytes(file.toPath());
-        int frames = (bytes.length - 46) / 2;
+        ByteBuffer header = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(bytes.length - 8, header.getInt(4));
+        assertEquals(bytes.length - 44, header.getInt(40));
+        int frames = (bytes.length - 44) / 2;
         assertTrue(frames > 0);
-        assertArrayEquals(FileHeader.create(8000, 1, frames), Arrays.copyOf(bytes, 46));
+        assertArrayEquals(FileHeader.create(8000, 1, frames), Arrays.copyOf(bytes, 44));
         assertRecordedAndNotified(file, OutgoingReceiver.outgoingType);
     }
 
     public static byte[] readHeader(File file) {
         try {
-            return Arrays.copyOf(Files.readAllBytes(file.toPath()), 46);
+            return Arrays.copyOf(Files.readAllBytes(file.toPath()), 44);
         } catch (Exception e) {
-            return new byte[46];
+            return new byte[44];
         }
     }
 
@@ -258,6 +263,7 @@ public class CallRecordingTest {
         assertEquals("WAVEfmt ", new String(header, 8, 8));
         assertArrayEquals(new byte[]{16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1f, 0, 0, (byte) 0x80, 0x3e, 0, 0, 2, 0, 16, 0},
                 Arrays.copyOfRange(header, 16, 36));
+        assertEquals(44, header.length);
         assertEquals("data", new String(header, 36, 4));
         assertEquals(200, header[40] & 0xff);
         assertTrue(new FileHeader(8000, 1, 1).toString().startsWith("52494646 "));

@@ -81,6 +81,8 @@ public class PlayerTest {
         CallPlayerActivityNew player = openFromList(1);
         assertEquals(second, player.recording.file);
         assertEquals("+15550202", player.toolbar.getTitle().toString());
+        Recording shown = list.get(1);
+        assertEquals(AppUtils.formatDate(shown.date) + "  " + AppUtils.formatTime(shown.date), player.appNameText.getText().toString());
         assertEquals("00:03", player.totalDurationText.getText().toString());
         assertEquals(1, player.adsBannerLayout.getChildCount());
         player.playButton.performClick();
@@ -110,6 +112,9 @@ public class PlayerTest {
         assertEquals("+15550303", player.toolbar.getTitle().toString());
         player.playButton.performClick();
         assertTrue(playing(player));
+        // Opened alone, it has no list to step through: Next does nothing.
+        player.nextLayout.performClick();
+        assertEquals(third, player.recording.file);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -56,7 +58,7 @@ public class RecordingsTest {
         ben = TestSupport.makeRecording(app, "+15550202", OutgoingReceiver.outgoingType, now - 2 * HOUR, false, false, 10);
         chen = TestSupport.makeRecording(app, "+15550303", OutgoingReceiver.incomingType, now - 3 * HOUR, false, false, 10);
         favourite = TestSupport.makeRecording(app, "+15550404", OutgoingReceiver.outgoingType, now - 4 * HOUR, true, false, 10);
-        trimmed = TestSupport.makeRecording(app, "+15550505", OutgoingReceiver.incomingType, now - 5 * HOUR, false, true, 10);
+        trimmed = TestSupport.makeRecording(app, "+15550505", OutgoingReceiver.incomingType, now - 40 * 24 * HOUR, false, true, 10);
     }
 
     public MainActivity main;
@@ -132,6 +134,9 @@ public class RecordingsTest {
         all.applyFilter(1);
         settle(all);
         assertEquals(files(trimmed, favourite, chen, ben, asha), rows(all));
+        // The day header names the top row that the list shows.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DateFormat.format("dd MMM yyyy", now - 40 * 24 * HOUR).toString(), all.timeText.getText().toString());
         all.applyFilter(4);
         settle(all);
         assertEquals(files(asha, chen, trimmed), rows(all));
@@ -217,14 +222,26 @@ public class RecordingsTest {
         assertEquals(Uri.fromFile(asha), shared.get(0));
     }
 
+    /** The row that the list shows at the position, once the list has laid out its rows. */
+    public static View shownRow(RecordingListFragment tab, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab.listView.getChildAt(position - tab.listView.getFirstVisiblePosition());
+    }
+
     @Test
     public void deleteTwoSelectedRows() {
         makeRecordings();
         RecordingListFragment all = openTab(0);
         TestSupport.idleUntil(() -> all.adapter.getCount() == 5);
-        all.adapter.getView(0, null, all.listView).performLongClick();
-        all.adapter.getView(2, null, all.listView).performClick();
+        shownRow(all, 0).performLongClick();
+        shownRow(all, 0).performClick();
+        assertEquals(0, all.selectedCount);
+        shownRow(all, 0).performClick();
+        shownRow(all, 1).performClick();
+        shownRow(all, 2).performClick();
+        shownRow(all, 1).performClick();
         assertEquals(2, all.selectedCount);
+        assertFalse(all.adapter.checkedItems[1]);
         all.showDeleteDialog();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -236,9 +253,9 @@ public class RecordingsTest {
 
     @Test
     public void oldRecordingsAreOfferedForAutoDelete() {
-        File old = TestSupport.makeRecording(app, "+15550101", OutgoingReceiver.incomingType, now - 3 * 24 * HOUR, false, false, 10);
-        File recent = TestSupport.makeRecording(app, "+15550202", OutgoingReceiver.incomingType, now, false, false, 10);
-        Prefs.putInt(app, "PREF_RECORD_DELETE", 0);
+        File old = TestSupport.makeRecording(app, "+15550101", OutgoingReceiver.incomingType, now - 371 * 24 * HOUR, false, false, 10);
+        File recent = TestSupport.makeRecording(app, "+15550202", OutgoingReceiver.incomingType, now - 10 * 24 * HOUR, false, false, 10);
+        Prefs.putInt(app, "PREF_RECORD_DELETE", 2);
         RecordingListFragment all = openTab(0);
         TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -45,6 +45,7 @@ import h.d.a.util.RecordingManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -74,7 +75,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
      * Recording being played
      */
     public Recording recording;
-    public List<Recording> recordings;
+    public List<Recording> recordings = new ArrayList<>();
     public String filePath;
     public boolean fromNotification = false;
     public boolean isNavigating = false;

@@ -39,10 +39,11 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Recording file names carry their fields between markers TP1 to TP8; all parsers below take the
@@ -250,8 +251,8 @@ public class AppUtils {
     }
 
     /**
-     * Negative days or a null date give false. Example: record on day 69, today day 79, difference
-     * 10, so older only for days below 10.
+     * Negative days or a null date give false. Example: recorded on 26 Dec 2025, today 5 Jan 2026,
+     * difference 10 days, so older only for days below 10.
      */
     public static boolean isOlderThanDays(Date date, int days) {
         if(date == null)
@@ -259,12 +260,12 @@ public class AppUtils {
         if(days < 0)
             return false;
 
-        Calendar recordDate = Calendar.getInstance();
-        Calendar today = Calendar.getInstance();
-        recordDate.setTime(date);
-        today.setTimeInMillis(System.currentTimeMillis());
-        // Only the day of the year is compared
-        return Math.abs(today.get(Calendar.DAY_OF_YEAR) - recordDate.get(Calendar.DAY_OF_YEAR)) > days;
+        // Calendar days between the two dates, counted in local time across years
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        long recordDay = TimeUnit.MILLISECONDS.toDays(date.getTime() + zone.getOffset(date.getTime()));
+        long today = TimeUnit.MILLISECONDS.toDays(now + zone.getOffset(now));
+        return Math.abs(today - recordDay) > days;
     }
     
     /**
