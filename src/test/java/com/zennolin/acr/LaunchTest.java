@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +141,21 @@ public class LaunchTest {
         assertEquals(TransLaunchFullAdsActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals("Exit", exit.getStringExtra("full_ads_type"));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void overlayIsAllowedOnAndroidsPageThenGrantGoesOn() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionActivity permissions = controller.get();
+        permissions.findViewById(R.id.btn_grant).performClick();
+        Intent page = shadowOf(permissions).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, page.getAction());
+        assertEquals("package:" + app.getPackageName(), page.getDataString());
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        assertEquals(View.GONE, permissions.findViewById(R.id.btn_overlay_allow).getVisibility());
+        assertEquals(TransLaunchFullAdsActivity.class.getName(), shadowOf(permissions).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -135,6 +135,8 @@ public class SettingsTest {
         settings.runningNotificationSwitch.performClick();
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(warning.isShowing());
+        // "Okay" is drawn in the brand colour on the dialog's light background.
+        assertEquals(app.getColor(R.color.colorPrimary), warning.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         assertTrue(Prefs.getBoolean(app, "PREF_RUNNING_NOTIFICATION", true));
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
