@@ -113,6 +113,7 @@ public class AppOpenManager {
                }
                @Override
                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                   appOpenAd = null;
                    adsListener.onAdError(AdType.FULL_OPEN_ADS_ADMOB,adError.getMessage());
                }
                @Override

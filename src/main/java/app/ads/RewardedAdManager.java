@@ -24,6 +24,7 @@ public class RewardedAdManager {
 
     public static RewardedAdManager instance;
     public RewardedAd rewardedAd;
+    public boolean loading;
 
     public RewardedAdManager(Context context){
         // Initialize the Mobile Ads SDK
@@ -67,6 +68,7 @@ public class RewardedAdManager {
 
                     @Override
                     public void onRewardedAdClosed() {
+                        displayListener.onAdClosed();
                         // A fresh ad object is requested after each close so the next showAd has
                         // one to load.
                         loadAd(activity, rewardedId2, displayListener);
@@ -85,9 +87,8 @@ public class RewardedAdManager {
                 };
                 rewardedAd.show((Activity)activity, adCallback);
             } else {
-                // The reload runs first, so the flag read next belongs to the newly created,
-                // not-yet-loaded ad.
-                loadAd(activity, rewardedId2, displayListener);
+                // A load still in flight is left to finish; only a failed one is started again.
+                if (!loading) loadAd(activity, rewardedId2, displayListener);
                 String errorMessage = String.valueOf(rewardedAd.isLoaded());
                 displayListener.onAdError(AdType.ADS_REWARDED_ADMOB, errorMessage);
                 Log.d("TAG", "The rewarded ad wasn't loaded yet.");
@@ -114,10 +115,12 @@ public class RewardedAdManager {
         RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
+                loading = false;
                 // Ad successfully loaded. You can now use the isLoaded() method.
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
+                loading = false;
                 String errorMessage = String.valueOf(errorCode);
                 displayListener.onAdError(AdType.ADS_REWARDED_ADMOB,errorMessage);
             }
@@ -127,8 +130,10 @@ public class RewardedAdManager {
         // Exceptions thrown while starting the load are reported through the listener, not to the
         // caller. Success is never reported here; showAd checks isLoaded instead.
         try {
+            loading = true;
             rewardedAd.loadAd(adRequest, rewardedAdLoadCallback);
         }catch (Exception e){
+            loading = false;
             displayListener.onAdError(AdType.ADS_REWARDED_ADMOB,e.getMessage());
         }
     }

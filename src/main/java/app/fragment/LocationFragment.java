@@ -70,7 +70,7 @@ public class LocationFragment extends BaseFragment implements RecordSearchListen
         numberField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == R.integer.track || i == EditorInfo.IME_ACTION_SEARCH
+                if (i == getResources().getInteger(R.integer.track) || i == EditorInfo.IME_ACTION_SEARCH
                 ) {
                     track();
                     return true;

@@ -34,7 +34,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public Fragment getCurrentFragment() {
-        return pagerAdapter.getItem(pager.getCurrentItem());
+        return (Fragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MainFragment extends BaseFragment {
     }
 
     public final void setupTabs(ViewPager viewPager) {
-        pagerAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabs.setupWithViewPager(viewPager);

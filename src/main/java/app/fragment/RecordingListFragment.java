@@ -619,7 +619,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
     }
 
     public void filterBy(SortOrder sortOrder) {
-        new FilterTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sortOrder);
+        new FilterTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sortOrder);
     }
 
     public final void setSortLabel(SortOrder sortOrder, int position) {
@@ -669,7 +669,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             setSortLabel(SortOrder.RECENT_CALL, 0);
         }
         // The query is trimmed here and lowercased in FilterTask.
-        new FilterTask(this, query.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sortOrder);
+        new FilterTask(this, query.trim()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sortOrder);
     }
 
 
@@ -1025,6 +1025,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
     public static class RefreshTask extends AsyncTask<String, Recording, String> {
 
         public final WeakReference<RecordingListFragment> fragmentRef;
+        public final List<Recording> kept = new ArrayList<>();
 
         public RefreshTask(RecordingListFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
@@ -1032,18 +1033,18 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
 
         @Override
         public String doInBackground(String... strings) {
-            RecordingListFragment fragment = fragmentRef.get();
             List<Recording> temp = new ArrayList<>();
-            temp.addAll(fragment.recordings);
-            fragment.recordings.clear();
-            // The list is rebuilt. The file of each record marked favorite is deleted, and only
-            // the other records are put back.
+            temp.addAll(kept);
+            kept.clear();
+            // The list is rebuilt apart from the fragment's, which is replaced on the UI thread.
+            // The file of each record marked favorite is deleted, and only the other records are
+            // put back.
             for (Recording rec : temp) {
                 if (rec.favorite) {
                     rec.file.delete();
-                    fragment.recordings.remove(rec);
+                    kept.remove(rec);
                 } else {
-                    fragment.recordings.add(rec);
+                    kept.add(rec);
                 }
             }
             temp.clear();
@@ -1054,11 +1055,14 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
         public void onPreExecute() {
             super.onPreExecute();
             fragmentRef.get().showLoading();
+            kept.addAll(fragmentRef.get().recordings);
         }
 
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            fragmentRef.get().recordings.clear();
+            fragmentRef.get().recordings.addAll(kept);
             confirmDelete(fragmentRef.get(), s);
         }
     }
@@ -1310,9 +1314,12 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
 
         public final WeakReference<RecordingListFragment> fragmentRef;
         public String query;
+        /** Taken on the UI thread, so a reload there cannot change it while it is filtered. */
+        public final List<Recording> recordings;
 
         public FilterTask(RecordingListFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
+            recordings = new ArrayList<>(fragment.recordings);
         }
 
         @Override
@@ -1343,7 +1350,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             // SortOrder.values()[n] must exist for every tab and menu position.
             switch (params[0]) {
                 case ONLY_RECEIVED_CALL:
-                    for (Recording rec : fragment.recordings) {
+                    for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
                             // This case keeps the call-type-0 records for which
                             // AppUtils.isOutgoing is true for the file name. The result is stored
@@ -1356,7 +1363,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                     }
                     break;
                 case ONLY_DIALED_CALL:
-                    for (Recording rec : fragment.recordings) {
+                    for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
                             // Deleted records keep whatever outgoing value they already had. Only
                             // records that are not deleted are re-read from the file name.
@@ -1374,7 +1381,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                     // AppUtils.isFavorite accepts. With a query, it runs the plain text search
                     // instead and does not apply the favorite test.
                     if (TextUtils.isEmpty(query)) {
-                        for (Recording rec : fragment.recordings) {
+                        for (Recording rec : recordings) {
                             if (rec.getCallType() == 0) {
                                 Log.d("SearchdingAncTask", "Test doInBackground isFav.." + rec.deleted + "  " + rec.file.getName() + "  " + filtered + "  " + AppUtils.isFavorite(rec.file.getName()));
                                 rec.locked = AppUtils.isFavorite(rec.file.getName());
@@ -1386,7 +1393,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         return filtered;
                     }
 
-                    List<Recording> source = fragment.recordings;
+                    List<Recording> source = recordings;
                     for (Recording rec : source) {
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
@@ -1415,7 +1422,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                     // With no query, this tab shows only records whose file name AppUtils.isMarked
                     // accepts. With a query, it falls back to the plain text search.
                     if (TextUtils.isEmpty(query)) {
-                        for (Recording rec : fragment.recordings) {
+                        for (Recording rec : recordings) {
                             if (rec.getCallType() == 0) {
                                 Log.d("SearchdingAncTask", "Test doInBackground isTRim.." + rec.deleted + "  " + rec.file.getName());
                                 rec.shared = AppUtils.isMarked(rec.file.getName());
@@ -1427,7 +1434,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         return filtered;
                     }
 
-                    source = fragment.recordings;
+                    source = recordings;
                     for (Recording rec : source) {
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
@@ -1448,7 +1455,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                     break;
                 case OLDEST_CALL:
                     if (TextUtils.isEmpty(query)) {
-                        filtered.addAll(fragment.recordings);
+                        filtered.addAll(recordings);
                         Collections.reverse(filtered);
                         break;
                     }
@@ -1456,13 +1463,13 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                 default:
                     Log.d("SearchRecordyncTask", "Test doInBackground---" + TextUtils.isEmpty(query) + " " + fragment.adapter);
                     // This is true only when the query is empty and the fragment is present. The
-                    // live recordings list is then returned as is, without the copy made below.
+                    // task's recordings list is then returned as is, without the copy made below.
                     if (!(!TextUtils.isEmpty(query) || fragment == null)) {
                         publishProgress(getRecordCount(fragment));
-                        return fragment.recordings;
+                        return recordings;
                     }
 
-                    source = fragment.recordings;
+                    source = recordings;
                     for (Recording rec : source) {
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();

@@ -35,7 +35,7 @@ public class CallerIdTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         TestSupport.idleUntil(() -> true);
-        tab = (LocationFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        tab = (LocationFragment) main.recordingFragment.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
     }
 
     public void track(String number) {

@@ -38,6 +38,7 @@ import java.util.List;
 
 import app.fragment.RecordingListFragment;
 import h.d.a.model.Recording;
+import h.d.a.util.AppUtils;
 import h.d.a.util.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class RecordingsTest {
     }
 
     public RecordingListFragment tab(int position) {
-        return (RecordingListFragment) main.getSupportFragmentManager()
+        return (RecordingListFragment) main.recordingFragment.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
@@ -118,6 +119,10 @@ public class RecordingsTest {
         assertEquals(app.getString(R.string.received), ((TextView) row.findViewById(R.id.tv_direction)).getText().toString());
         assertEquals(app.getString(R.string.dialed), ((TextView) all.adapter.getView(2, null, all.listView)
                 .findViewById(R.id.tv_direction)).getText().toString());
+        // Where a rename cannot move a file, it is copied to the new place.
+        File target = new File(stray, "moved" + File.separator + ben.getName());
+        AppUtils.moveFile(ben, target);
+        assertTrue(target.exists() && !ben.exists());
     }
 
     @Test
