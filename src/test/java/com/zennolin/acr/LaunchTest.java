@@ -2,10 +2,13 @@ package com.zennolin.acr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.material.navigation.NavigationView;
 import com.zennolin.acr.activities.AddNoteActivity;
 import com.zennolin.acr.activities.CallPlayerActivityNew;
@@ -38,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import app.ads.AppOpenManager;
+import app.ads.RewardedAdManager;
+import engine.ads.manager.AdManager;
 import h.d.a.util.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +173,72 @@ public class LaunchTest {
         assertEquals("Please Allow Permission which is required!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(permissions).getNextStartedActivity());
         assertEquals(View.VISIBLE, permissions.findViewById(R.id.btn_storage_allow).getVisibility());
+    }
+
+    @Test
+    public void splashLeftBeforeItsTimeoutOpensNothing() {
+        app.getSharedPreferences("splash_helper", 0).edit().putBoolean("ready", false).commit();
+        // An ad already waits, so none loads to end the splash early.
+        AppOpenManager.getInstance(app).appOpenAd = new AppOpenAd();
+        ActivityController<SplashActivityV3> controller = Robolectric.buildActivity(SplashActivityV3.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void adScreenOfAnotherTypeCloses() {
+        AppOpenManager.getInstance(app).appOpenAd = new AppOpenAd();
+        Intent intent = new Intent(app, TransLaunchFullAdsActivity.class).putExtra("full_ads_type", "navigation");
+        assertTrue(Robolectric.buildActivity(TransLaunchFullAdsActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void rewardedAdTellsItsListenerWhenClosed() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final boolean[] closed = {false};
+        AdManager.Display listener = new AdManager.Display() {
+            @Override
+            public void onAdClosed() {
+                closed[0] = true;
+            }
+        };
+        RewardedAdManager ads = new RewardedAdManager(activity);
+        // The first call only loads the ad.
+        ads.showAd(activity, AdManager.REWARDED_ID, listener);
+        ads.showAd(activity, AdManager.REWARDED_ID, listener);
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aLastingDenialShowsTheDialogInsteadOfAskingAgain() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        MainActivity main = main(new Intent(app, MainActivity.class));
+        int[] results = new int[main.requiredPermissions.length];
+        results[4] = PackageManager.PERMISSION_DENIED;
+        // Android answers the request as it does for a lasting denial.
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", main.requiredPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEquals("Required Permissions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsItsTabsAndOpensThePlayerOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("PARAM_FILE_PATH", "/x").putExtra("PARAM_FILE_TYPE", "PARAM_FILE_PLAYER")).setup();
+        assertEquals(CallPlayerActivityNew.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // The tab shown sits in the new pager, not in the one of the screen before.
+        assertSame(main.recordingFragment.pager, main.recordingFragment.getCurrentFragment().getView().getParent());
+        // A changed recording clears the search and shows the hint on the tab shown.
+        main.onRecordingUpdated(null);
+        assertEquals(app.getString(R.string.search_hint), ShadowToast.getTextOfLatestToast());
     }
 }

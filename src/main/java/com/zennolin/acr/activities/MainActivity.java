@@ -129,8 +129,9 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
             showRunningNotificationAlert();
         }
 
-        // Both extras are required. An unknown fileType opens nothing.
-        if (filePath != null && fileType != null) {
+        // Both extras are required. An unknown fileType opens nothing, and a recreated screen
+        // does not open it again.
+        if (savedInstanceState == null && filePath != null && fileType != null) {
             if (fileType.equalsIgnoreCase("PARAM_FILE_NOTE")) {
                 AnalyticsTracker.trackEvent(MainActivity.this,
                         "Recorded_Notification_AddNote",
@@ -258,10 +259,12 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (requestCode == 100) {
-            // Only the first result is checked, which is CALL_PHONE, the first requested
-            // permission. On grant checkPermissions runs again and re-requests any others still
-            // missing.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every requested permission must be granted. Then checkPermissions runs again and
+            // goes on to the overlay prompt; any denial, even a lasting one, shows the dialog
+            // instead of asking again at once.
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+            if (granted) {
                 Log.d("SplashScreenActivity", "Hello onRequestPermissionsResult = ");
                 checkPermissions();
             } else {
@@ -377,8 +380,9 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
     @Override
     public void onRecordingUpdated(Recording recording) {
         hideKeyBoard(searchView);
-        // false only replaces the query text and does not submit it.
-        searchView.setQuery("", false);
+        // false only replaces the query text and does not submit it. The tabs own the search
+        // box, so this one is set only when the activity has its own.
+        if (searchView != null) searchView.setQuery("", false);
 
         Fragment fragment = recordingFragment.getCurrentFragment();
 

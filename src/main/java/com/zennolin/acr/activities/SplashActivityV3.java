@@ -143,6 +143,13 @@ public class SplashActivityV3 extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash that was left before its timeout moves nowhere.
+        if (handler != null) handler.removeCallbacks(timeoutRunnable);
+    }
+
     public final void showSplash() {
         AppLog.log("SplashScreenActivity", "Hello callMain = ");
         setContentView(R.layout.activity_splash_screen);
@@ -343,7 +350,7 @@ public class SplashActivityV3 extends AppCompatActivity {
             intent1.putExtra("PARAM_FILE_TYPE", PARAM_FILE_TYPE);
             intent1.putExtra("PARAM_FILE_PATH", PARAM_FILE_PATH);
             intent1.putExtra("PARAM_FROM_NOTI", PARAM_FROM_NOTI);
-            intent1.putExtra("type", PARAM_FROM_NOTI);
+            intent1.putExtra("type", this.type);
             startActivity(intent1);
             finish();
         } else {

@@ -84,8 +84,8 @@ public ProgressBar progressBar;
             finish();
             return;
         }
-        // When ads are blocked or not ready, this takes the same route as closing the ad without
-        // showing it.
+        // When ads are blocked or not ready, or the type shows no ad here, this takes the same
+        // route as closing the ad without showing it.
         if (!AdEligibility.isBlocked(this) && AppUtils.isReady(this)) {
             if (fullAdsType.equalsIgnoreCase("Launch")) {
 
@@ -105,6 +105,8 @@ public ProgressBar progressBar;
                         AdManager.getInstance().onExit(TransLaunchFullAdsActivity.this);
                     }
                 });
+            } else {
+                handleBackPress();
             }
         } else {
             handleBackPress();
@@ -127,7 +129,7 @@ public ProgressBar progressBar;
             intent.putExtra("PARAM_FILE_TYPE", fileType);
             intent.putExtra("PARAM_FILE_PATH", filePath);
             intent.putExtra("PARAM_FROM_NOTI", fromNotification);
-            intent.putExtra("type", fromNotification);
+            intent.putExtra("type", launchType);
             startActivity(intent);
         }else{
             openMainActivity();

@@ -31,7 +31,7 @@ public class OutgoingReceiver extends CallStateReceiver {
 
     @Override
     public void onCallEnded(Context ctx, String number) {
-        AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onIncomingCallEnded " + number);
+        AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onCallEnded " + number);
         scheduleStopRecording(ctx);
     }
 
@@ -43,7 +43,7 @@ public class OutgoingReceiver extends CallStateReceiver {
 
     @Override
     public void onMissedCall(Context ctx, String number) {
-        AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onOutgoingCallEnded " + number);
+        AppLog.log("OutgoingReceiver", "Hello OutgoingReceiver.onMissedCall " + number);
         scheduleStopRecording(ctx);
     }
 

@@ -62,6 +62,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
     public String phoneNumber = null;
     public String callType = null;
     public int originalVolume = -1;
+    public int originalMode = -1;
     public Timer timer;
     public boolean destroyed;
     public Handler handler;
@@ -211,6 +212,8 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         updateRunningNotification(false, "");
         stopReceiver = null;
         isRecording = false;
+        // A retry still waiting to start the recorder is dropped with the recording.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = null;
         phoneNumber = null;
         if (mediaRecorder != null) {
@@ -231,6 +234,10 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
                 // Volume is restored only if it was captured before being raised.
                 if (originalVolume != -1) {
                     audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, originalVolume, 0);
+                }
+                // The audio mode changed for the louder call is put back as well.
+                if (originalMode != -1) {
+                    audioManager.setMode(originalMode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,6 +517,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
                 // On API 29 and later the audio mode switches to in-communication before the call
                 // volume is raised.
                 if (Build.VERSION.SDK_INT > 28) {
+                    originalMode = audioManager.getMode();
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }
                 if (audioManager != null) {
@@ -523,7 +531,9 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
             }
             prepareRecorder(context, false);
         } catch (Exception e) {
-            mediaRecorder = null;
+            // A recorder that cannot be set up is released, and the service stops.
+            e.printStackTrace();
+            stopRecording();
         }
 
     }
@@ -561,6 +571,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         try {
             mediaRecorder.prepare();
         } catch (IOException ex) {
+            mediaRecorder.release();
             mediaRecorder = null;
             return;
         }
