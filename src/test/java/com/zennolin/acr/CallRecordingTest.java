@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import app.image.FileHeader;
 import h.d.a.model.ContactEntry;
@@ -139,6 +141,7 @@ public class CallRecordingTest {
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         assertFalse(service.isRecording);
         assertNull(service.mediaRecorder);
+        assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
         assertRecordedAndNotified(file, OutgoingReceiver.incomingType);
 
         // The notification's tap opens the player on the new file.
@@ -219,6 +222,48 @@ public class CallRecordingTest {
         assertTrue(frames > 0);
         assertArrayEquals(FileHeader.create(8000, 1, frames), Arrays.copyOf(bytes, 44));
         assertRecordedAndNotified(file, OutgoingReceiver.outgoingType);
+    }
+
+    @Test
+    @Config(shadows = NoVoiceCallMediaRecorder.class)
+    public void aRetryStillWaitingIsDroppedWhenRecordingStops() {
+        CallRecordService service = startService("5550001111");
+        // The processor could not record either, so MediaRecorder is tried again in 2 s.
+        service.onRecordingFallback();
+        service.stopRecording();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(service.mediaRecorder);
+    }
+
+    @Test
+    public void idleEndsAnsweredAndDialledCallsAndMissesUnansweredOnes() {
+        final List<String> events = new ArrayList<>();
+        CallStateReceiver receiver = new CallStateReceiver() {
+            public void onIncomingCallRinging(Context context, String number) {
+            }
+
+            public void onIncomingCallAnswered(Context context, String number) {
+            }
+
+            public void onOutgoingCallStarted(Context context, String number) {
+            }
+
+            public void onCallEnded(Context context, String number) {
+                events.add("ended");
+            }
+
+            public void onMissedCall(Context context, String number) {
+                events.add("missed");
+            }
+
+            public void onCallStarted(Context context, String number) {
+            }
+        };
+        int[] states = {1, 0, 2, 0, 1, 2, 0};
+        for (int state : states) {
+            receiver.dispatchState(app, state, "5550100");
+        }
+        assertEquals(Arrays.asList("missed", "ended", "ended"), events);
     }
 
     public static byte[] readHeader(File file) {

@@ -14,7 +14,7 @@ import h.d.a.util.AppUtils;
 public abstract class CallStateReceiver extends BroadcastReceiver
 {
     /**
-     * 标识电话呼入或呼出的状态，true为呼入或接通，false为呼出或未接通
+     * True while an incoming call rings and has not been answered; false otherwise.
      */
     public static boolean mIsCalledIn = false;
 
@@ -59,8 +59,8 @@ public abstract class CallStateReceiver extends BroadcastReceiver
     }
 
     /**
-     * Idle calls onCallEnded whenever ringing was seen since the last idle, answered or not, and
-     * onMissedCall otherwise, including after an off-hook with no ringing.
+     * Idle calls onMissedCall when a call rang and was never answered, and onCallEnded after an
+     * answered incoming call or an outgoing call.
      */
     public final void dispatchState(Context context, int state, String number)
     {
@@ -70,13 +70,13 @@ public abstract class CallStateReceiver extends BroadcastReceiver
                 // 无呼叫状态
                 if( mIsCalledIn)
                 {
-                    // 返回无呼叫状态说明电话已经接通过，mIsCalledIn为true，为呼入状态(有返回，没去电就没有接通)
-                    onCallEnded(context, number);
+                    // 返回无呼叫状态时来电仍未接通，为未接来电
+                    onMissedCall(context, number);
                 }
                 else
                 {
-                    // 返回无呼叫状态说明电话根本没有接通，为未接来电
-                    onMissedCall(context, number);
+                    // 来电接通或去电后返回无呼叫状态，为挂断电话
+                    onCallEnded(context, number);
                 }
                 // Reset so the next off-hook without ringing is treated as outgoing.
                 mIsCalledIn = false;
@@ -100,6 +100,8 @@ public abstract class CallStateReceiver extends BroadcastReceiver
                     // 这个时候的标识为呼出状态，可能未接通
                     onOutgoingCallStarted(context, number);
                 }
+                // Answered or dialled: the idle that follows ends a call.
+                mIsCalledIn = false;
                 break;
         }
     }

@@ -73,15 +73,15 @@ public class AppUtils {
     }
 
     /**
-     * If the old number appears in the path, every occurrence is replaced; otherwise the TP3–TP4
-     * slot is rewritten.
+     * If the old number fills the TP3–TP4 slot, that slot alone gets the new one; otherwise the
+     * TP3–TP4 slot is rewritten.
      */
     public static void renameRecording(Recording recording, String updated, RecordingCallback callback) {
     	String fileName = recording.file.getAbsolutePath();
 
     	String newFileName;
-    	if(fileName.contains(recording.phoneNumber)) {
-    	    newFileName = fileName.replace(recording.phoneNumber, updated);
+    	if(fileName.contains("TP3" + recording.phoneNumber + "TP4")) {
+    	    newFileName = fileName.replace("TP3" + recording.phoneNumber + "TP4", "TP3" + updated + "TP4");
         } else {
             int index = fileName.indexOf("TP3");
             String part1 = fileName.substring(0, index) + "TP3";
@@ -182,7 +182,7 @@ public class AppUtils {
         }
 
         try {
-            Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             sendIntent.setType("audio/*");
             sendIntent.putExtra(Intent.EXTRA_STREAM, uriPath);
@@ -276,6 +276,7 @@ public class AppUtils {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getAbsolutePath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             return formatDuration(Long.parseLong(duration));
         } catch(Exception exc) {
             exc.printStackTrace();
@@ -389,14 +390,14 @@ public class AppUtils {
         return new File(filePath);
     }
     /**
-     * Copies, then deletes origin. canWrite is false for a missing target, so only an existing
-     * target file gets overwritten.
+     * Copies, then deletes origin. A missing target is created; an existing one is overwritten
+     * only when it can be written.
      */
     public static void moveFile(File origin, File target) {
         try {
             if(origin.isDirectory() || target.isDirectory())
                 return;
-            if(!target.canWrite())
+            if(target.exists() && !target.canWrite())
                 return;
             
             File parentFolder = new File(target.getParent());

@@ -22,7 +22,13 @@ public class MediaPlayerWrapper implements MediaController.MediaPlayerControl {
     public MediaPlayerWrapper(Context context, String fileName, CallPlayerActivityNew listener) throws IOException {
     	this.context = context;
     	mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(fileName);
+        try {
+            mediaPlayer.setDataSource(fileName);
+        } catch (IOException e) {
+            // No wrapper is left to release it, so the player is released here.
+            mediaPlayer.release();
+            throw e;
+        }
         mediaPlayer.setOnPreparedListener(listener);
         mediaPlayer.setOnInfoListener(listener);
 		mediaPlayer.setOnErrorListener(listener);
