@@ -108,23 +108,23 @@ public class SettingsFragment extends BaseFragment implements
             contactsLayout.setVisibility(View.VISIBLE);
         }
         callerIdButton = view.findViewById(R.id.btn_caller_id);
-        notificationSwitch = (CompoundButton) view.findViewById(R.id.sw_shownotification);
-        permanentNotificationSubtext = (LinearLayout) view.findViewById(R.id.tv_permanent_notification_subtext);
+        notificationSwitch = view.findViewById(R.id.sw_shownotification);
+        permanentNotificationSubtext = view.findViewById(R.id.tv_permanent_notification_subtext);
         permanentNotificationSubtext.setOnClickListener(view1 -> {
             // Show alert on sub text click...
             showRunningNotificationAlert();
         });
 
         runningNotificationLayout = view.findViewById(R.id.ll_running_noti);
-        runningNotificationSwitch = (CompoundButton) view.findViewById(R.id.sw_running_notification);
+        runningNotificationSwitch = view.findViewById(R.id.sw_running_notification);
         if(Build.VERSION.SDK_INT >= 28) {
             runningNotificationLayout.setVisibility(View.VISIBLE);
         } else {
             runningNotificationLayout.setVisibility(View.GONE);
         }
 
-        callRecordSwitch = (CompoundButton) view.findViewById(R.id.sw_callrecord);
-        volumeSwitch = (CompoundButton) view.findViewById(R.id.sw_volume);
+        callRecordSwitch = view.findViewById(R.id.sw_callrecord);
+        volumeSwitch = view.findViewById(R.id.sw_volume);
 
         callDeleteText = view.findViewById(R.id.sp_call_delete);
         callDeleteGroup = view.findViewById(R.id.tv_call_delete_group);
@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment implements
 
         selectedContactsText = view.findViewById(R.id.tv_selected);
         ignoredContactsText = view.findViewById(R.id.tv_non_selected);
-        recordingDescText = (TextView) view.findViewById(R.id.tv_recording_desc);
+        recordingDescText = view.findViewById(R.id.tv_recording_desc);
 
         recordAllLayout = view.findViewById(R.id.ll_record_all);
         recordSelectedLayout = view.findViewById(R.id.ll_record_selected);
@@ -352,7 +352,7 @@ public class SettingsFragment extends BaseFragment implements
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.running_notification_alert, null);
-        final TextView okBtn = (TextView) dialogView.findViewById(R.id.tv_ok);
+        final TextView okBtn = dialogView.findViewById(R.id.tv_ok);
         dialogBuilder.setTitle(null);
         dialogBuilder.setView(dialogView);
         final AlertDialog mAlertDialog = dialogBuilder.create();
@@ -521,9 +521,9 @@ public class SettingsFragment extends BaseFragment implements
                 }else{
                     Toast mToast = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
                     View mView = mToast.getView();
-                    TextView tv_toast = (TextView) mView.findViewById(android.R.id.message);
+                    TextView tv_toast = mView.findViewById(android.R.id.message);
                     tv_toast.setTextColor(getResources().getColor(R.color.deep_white));
-                    tv_toast.setPadding((int) 15, 0, (int) 15, 0);
+                    tv_toast.setPadding(15, 0, 15, 0);
                     mView.setBackgroundResource(R.drawable.toast_bg);
                     mToast.show();
 
@@ -541,9 +541,9 @@ public class SettingsFragment extends BaseFragment implements
                 }else{
                     Toast mToast = Toast.makeText(getContext(), getResources().getString(R.string.select_one_contact), Toast.LENGTH_SHORT);
                     View mView = mToast.getView();
-                    TextView tv_toast = (TextView) mView.findViewById(android.R.id.message);
+                    TextView tv_toast = mView.findViewById(android.R.id.message);
                     tv_toast.setTextColor(getResources().getColor(R.color.deep_white));
-                    tv_toast.setPadding((int) 15, 0, (int) 15, 0);
+                    tv_toast.setPadding(15, 0, 15, 0);
                     mView.setBackgroundResource(R.drawable.toast_bg);
                     mToast.show();
 
@@ -574,8 +574,8 @@ public class SettingsFragment extends BaseFragment implements
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.running_notification_alert, null);
-        final TextView okBtn = (TextView) dialogView.findViewById(R.id.tv_ok);
-        final TextView subText = (TextView) dialogView.findViewById(R.id.subtext);
+        final TextView okBtn = dialogView.findViewById(R.id.tv_ok);
+        final TextView subText = dialogView.findViewById(R.id.subtext);
         subText.setText("Warning! " + getResources().getString(R.string.show_running_notfication));
         if (!restore) {
             okBtn.setVisibility(View.GONE);

@@ -123,9 +123,9 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                         playPosition = player.getCurrentPosition();
                         String timeStr = String.format(Locale.getDefault(),
                                 "%02d:%02d",
-                                TimeUnit.MILLISECONDS.toMinutes((long) playPosition),
-                                TimeUnit.MILLISECONDS.toSeconds((long) playPosition) -
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) playPosition))
+                                TimeUnit.MILLISECONDS.toMinutes(playPosition),
+                                TimeUnit.MILLISECONDS.toSeconds(playPosition) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(playPosition))
                         );
                         currentDurationText.setText(timeStr);
                         seekBar.setProgress(playPosition);
@@ -152,7 +152,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_mod);
         // Setup toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.app_name));
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -290,10 +290,10 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         }
 
 
-        favText = (TextView) findViewById(R.id.tv_fav);
-        noteLayout = (LinearLayout) findViewById(R.id.ll_note_new);
-        trimButton = (Button) findViewById(R.id.ll_trim);
-        favLayout = (LinearLayout) findViewById(R.id.ll_fav);
+        favText = findViewById(R.id.tv_fav);
+        noteLayout = findViewById(R.id.ll_note_new);
+        trimButton = findViewById(R.id.ll_trim);
+        favLayout = findViewById(R.id.ll_fav);
 
         // These listeners read the recording field at click time, so they follow prev/next
         // navigation.
@@ -330,26 +330,26 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         /*
          * Label of the recording
          */
-        appNameText = (TextView) findViewById(R.id.appname);
+        appNameText = findViewById(R.id.appname);
         /*
          * Date and time of the recording
          */
-        dateTimeText = (TextView) findViewById(R.id.datatime);
-        noteText = (TextView) findViewById(R.id.tv_note);
+        dateTimeText = findViewById(R.id.datatime);
+        noteText = findViewById(R.id.tv_note);
 
-        currentDurationText = (TextView) findViewById(R.id.currentDuration);
-        totalDurationText = (TextView) findViewById(R.id.totalDuration);
-        seekBar = (SeekBar) findViewById(R.id.mediaSeekBar);
+        currentDurationText = findViewById(R.id.currentDuration);
+        totalDurationText = findViewById(R.id.totalDuration);
+        seekBar = findViewById(R.id.mediaSeekBar);
         seekBar.setThumb(ContextCompat.getDrawable(this, R.drawable.thumb));
         /*
          * Play / pause button
          */
-        playButton = (ImageButton) findViewById(R.id.play);
+        playButton = findViewById(R.id.play);
         /*
          * Set the icon of the playing image
          */
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.bg_audio_play));
-        playPauseLayout = (RelativeLayout) findViewById(R.id.playpause);
+        playPauseLayout = findViewById(R.id.playpause);
         /*
          * If the recording is not loaded, finishes the activity and returns
          */
@@ -613,18 +613,18 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
 
         String totalDurationStr = String.format(Locale.getDefault(),
                 "%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) duration),
-                TimeUnit.MILLISECONDS.toSeconds((long) duration) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))
+                TimeUnit.MILLISECONDS.toMinutes(duration),
+                TimeUnit.MILLISECONDS.toSeconds(duration) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
         );
 
         // Total Duration
         totalDurationText.setText(totalDurationStr);
         String currentDurationStr = String.format(Locale.getDefault(),
                 "%02d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) playPosition),
-                TimeUnit.MILLISECONDS.toSeconds((long) playPosition) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) playPosition))
+                TimeUnit.MILLISECONDS.toMinutes(playPosition),
+                TimeUnit.MILLISECONDS.toSeconds(playPosition) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(playPosition))
         );
 
         currentDurationText.setText(currentDurationStr);
@@ -758,8 +758,8 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
 
     public final void updateArrows(int index) {
 
-        prevImage = (ImageView) findViewById(R.id.prev_img);
-        nextImage = (ImageView) findViewById(R.id.next_img);
+        prevImage = findViewById(R.id.prev_img);
+        nextImage = findViewById(R.id.next_img);
         // A selected arrow means that direction is available.
         if (index == 0 && recordings.size() > 1) {
             // first item of a longer list: select next only
@@ -915,7 +915,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                     player.isPlaying();
                 }
 
-            adsBannerLayout = (LinearLayout) findViewById(R.id.adsbanner);
+            adsBannerLayout = findViewById(R.id.adsbanner);
             adsBannerLayout.removeAllViews();
             if (adsBannerLayout != null) {
                 Handler handler = new Handler();

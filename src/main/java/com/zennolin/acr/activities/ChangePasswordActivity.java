@@ -37,8 +37,8 @@ public class ChangePasswordActivity extends BaseActivity {
         setToolbarTitle(getResources().getString(R.string.change_password));
 
 
-        pinInput = (EditText) findViewById(R.id.etv_pin);
-        messageView = (TextView) findViewById(R.id.tv_msg);
+        pinInput = findViewById(R.id.etv_pin);
+        messageView = findViewById(R.id.tv_msg);
     }
 
     @Override

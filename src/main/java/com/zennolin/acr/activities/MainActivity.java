@@ -3,7 +3,6 @@ package com.zennolin.acr.activities;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
 
     public final void setupAdBanner() {
         adManager = AdManager.getInstance();
-        LinearLayout adsBanner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout adsBanner = findViewById(R.id.adsbanner);
         // The container is made visible even when banners are disabled.
         adsBanner.setVisibility(View.VISIBLE);
         if (AppUtils.isBannerEnabled(this) && adsBanner != null){
@@ -352,7 +351,7 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
         LayoutInflater li = getLayoutInflater();
         View promptsView = li.inflate(R.layout.running_notification_alert, null);
 
-        TextView ok = (TextView) promptsView.findViewById(R.id.tv_ok);
+        TextView ok = promptsView.findViewById(R.id.tv_ok);
 
         builder.setTitle(null);
 
@@ -392,8 +391,8 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
     }
 
     public final void setupNavigationDrawer() {
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // toggle button
 
@@ -437,7 +436,7 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
             navigationView.getMenu().getItem(0).setVisible(false);
         }
         View navigationViewHeader = navigationView.getHeaderView(0);
-        TextView version = (TextView) navigationViewHeader.findViewById(R.id.appVersion);
+        TextView version = navigationViewHeader.findViewById(R.id.appVersion);
         // "1." is prefixed to the version name, e.g. name "5" shows "Version - 1.5".
         version.setText("Version - 1."+ VersionHelper.getVersionName(this));
     }
@@ -461,7 +460,7 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
 
             case R.id.nav_more_apps:
                 closeDrawer();
-                new AppUtils().openMoreApps((Context) this);
+                new AppUtils().openMoreApps(this);
 
                 break;
 
@@ -477,7 +476,7 @@ public class MainActivity extends BaseActivity implements RecordingCallback, Sea
 
             case R.id.nav_feedback:
                 closeDrawer();
-                new AppUtils().sendFeedback((Context) this);
+                new AppUtils().sendFeedback(this);
                 break;
         }
         // Returning false means the tapped item is not shown as selected.

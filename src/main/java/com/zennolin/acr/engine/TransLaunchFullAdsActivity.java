@@ -76,7 +76,7 @@ public ProgressBar progressBar;
                 boolean isForce = intent.getBooleanExtra("is_Force", false);
             }
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         // Without an ad type or ad manager there is nothing to show, so the app restarts from the
         // splash screen.
         if (fullAdsType == null || adsManager == null) {

@@ -47,7 +47,7 @@ public class MarkerView extends ImageView {
         // Step size grows slowly while a key is held. For counts 1, 6 and 16 it gives 1+0=1, 1+3=4
         // and 1+8=9, so steps of 1, 2 and 3.
         int nIncr = 1 + (++keyRepeatCount / 2);
-        nIncr = (int) Math.sqrt((double) nIncr);
+        nIncr = (int) Math.sqrt(nIncr);
 
         // Only the three D-pad keys are used, and only when a listener is set. Other keys go to
         // the default handling.
