@@ -102,7 +102,7 @@ public class SettingsFragment extends BaseFragment implements
         // API 28 is the same level checked in updateRecordingService. On 28 and above the contacts
         // section is hidden, and the running-notification row that controls the foreground service
         // is shown.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             contactsLayout.setVisibility(View.GONE);
         } else {
             contactsLayout.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseFragment implements
 
         runningNotificationLayout = view.findViewById(R.id.ll_running_noti);
         runningNotificationSwitch = view.findViewById(R.id.sw_running_notification);
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             runningNotificationLayout.setVisibility(View.VISIBLE);
         } else {
             runningNotificationLayout.setVisibility(View.GONE);

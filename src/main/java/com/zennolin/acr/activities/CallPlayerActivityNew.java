@@ -442,7 +442,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             return;
 
         // Runtime permissions exist from API 23. Below that, the call goes straight out.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             for (String permission : requiredPermissions) {
                 int res = CallPlayerActivityNew.this.checkPermission(

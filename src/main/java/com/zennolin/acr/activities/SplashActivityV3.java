@@ -279,7 +279,7 @@ public class SplashActivityV3 extends AppCompatActivity {
 
         // The service starts only on API 28+ and only when both preferences are on; both default
         // to true when unset.
-        if (Build.VERSION.SDK_INT >= 28 && showRunningNotification && recordCalls) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && showRunningNotification && recordCalls) {
             startCallRecordService();
         }
         finish();
@@ -293,7 +293,7 @@ public class SplashActivityV3 extends AppCompatActivity {
         CallRecordService.isServiceRunning = true;
         // From API 26 the service must be started as a foreground service, and it must then call
         // startForeground within the system time limit or the app is stopped.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             startForegroundService(serviceIntent);
         } else {

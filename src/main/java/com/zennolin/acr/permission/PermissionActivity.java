@@ -249,7 +249,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         // Below API 23, permissions are granted at install time, so the method reports true
         // without checking. These check methods only ever set their flag to true, never back to
         // false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermissionAudio = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO);
             int audioModePermisssion = checkSelfPermission(android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
             // Both RECORD_AUDIO and MODIFY_AUDIO_SETTINGS must be granted.
@@ -264,7 +264,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     public final boolean checkContactsPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionReadContact = checkSelfPermission(android.Manifest.permission.READ_CONTACTS);
             int permissionWriteContact = checkSelfPermission(android.Manifest.permission.WRITE_CONTACTS);
             int permissionCall = checkSelfPermission(Manifest.permission.CALL_PHONE);
@@ -272,7 +272,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
             // Read and write contacts are both required.
             if ((permissionReadContact == PackageManager.PERMISSION_GRANTED) && (permissionWriteContact ==
-                    PackageManager.PERMISSION_GRANTED) && (permissionCall == PackageManager.PERMISSION_GRANTED || permissionCall == -1 || permissionReadState == PackageManager.PERMISSION_GRANTED || permissionReadState == -1)) {
+                    PackageManager.PERMISSION_GRANTED) && (permissionCall == PackageManager.PERMISSION_GRANTED || permissionCall == PackageManager.PERMISSION_DENIED || permissionReadState == PackageManager.PERMISSION_GRANTED || permissionReadState == PackageManager.PERMISSION_DENIED)) {
                 contactsGranted = true;
                 return true;
             } else {
@@ -285,7 +285,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
     public final boolean checkStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 

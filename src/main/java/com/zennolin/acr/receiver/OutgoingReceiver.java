@@ -109,7 +109,7 @@ public class OutgoingReceiver extends CallStateReceiver {
         if (context != null) {
             // Below API 28 the service is stopped directly. From 28 on, it is told to stop through
             // the "ACTION_STOP_RECORDING_INTERNAL" broadcast.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 context.stopService(new Intent(context, CallRecordService.class));
             } else {
                 Intent tempIntent = new Intent();

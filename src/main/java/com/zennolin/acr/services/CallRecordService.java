@@ -516,7 +516,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
                 audioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
                 // On API 29 and later the audio mode switches to in-communication before the call
                 // volume is raised.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     originalMode = audioManager.getMode();
                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }
@@ -547,7 +547,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         // it again.
         mediaRecorder.reset();
         // Above API 28 the fallback flag is ignored and the source is always VOICE_CALL.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_CALL);
         } else {
             mediaRecorder.setAudioSource(fallback ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.VOICE_CALL);

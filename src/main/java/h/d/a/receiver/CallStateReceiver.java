@@ -34,23 +34,22 @@ public abstract class CallStateReceiver extends BroadcastReceiver
             number = "Private Number";
         }
 
-        // Codes: 0 idle, 1 ringing, 2 off-hook; any other state string leaves -1 and nothing is
-        // dispatched.
+        // Any other state string leaves -1 and nothing is dispatched.
         int state = -1;
         if( TelephonyManager.EXTRA_STATE_IDLE.equals(status))
         {
             // 无呼叫状态
-            state = 0;
+            state = TelephonyManager.CALL_STATE_IDLE;
         }
         else if( TelephonyManager.EXTRA_STATE_OFFHOOK.equals(status))
         {
             // 接起电话时
-            state = 2;
+            state = TelephonyManager.CALL_STATE_OFFHOOK;
         }
         else if( TelephonyManager.EXTRA_STATE_RINGING.equals(status))
         {
             // 响铃时
-            state = 1;
+            state = TelephonyManager.CALL_STATE_RINGING;
         }
         if( -1 != state)
         {
@@ -66,7 +65,7 @@ public abstract class CallStateReceiver extends BroadcastReceiver
     {
         switch( state)
         {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // 无呼叫状态
                 if( mIsCalledIn)
                 {
@@ -81,14 +80,14 @@ public abstract class CallStateReceiver extends BroadcastReceiver
                 // Reset so the next off-hook without ringing is treated as outgoing.
                 mIsCalledIn = false;
                 break;
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 // 响铃时，只有来电才会有呼叫-振铃状态，这个时候可能为陌生号码
                 mIsCalledIn = true;
                 // onCallStarted always runs before onIncomingCallRinging.
                 onCallStarted(context, number);
                 onIncomingCallRinging(context, number);
                 break;
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 // 接起电话时
                 if( mIsCalledIn)
                 {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -137,7 +138,7 @@ public class AppUtils {
      * Context.getColor exists only from API 23.
      */
     public static int getColorCompat(Context context, int resId) {
-        return Build.VERSION.SDK_INT >= 23 ? context.getColor(resId) : context.getResources().getColor(resId);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(resId) : context.getResources().getColor(resId);
     }
     
     public static void shareRecording(Context context, File recording) {
@@ -146,7 +147,7 @@ public class AppUtils {
         AppUtils.shareRecordings(context, files);
     }
     public static void shareRecordings(Context context, ArrayList<Uri> files) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -172,7 +173,7 @@ public class AppUtils {
 
     public static void shareSingleRecording(Context context, Uri uriPath) {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -315,14 +316,14 @@ public class AppUtils {
     }
 
     /**
-     * Unknown types get no extension.
+     * Unknown formats get no extension.
      */
-    public static String getExtensionForType(int callType) {
-    	if(callType == 1)
+    public static String getExtensionForType(int outputFormat) {
+    	if(outputFormat == MediaRecorder.OutputFormat.THREE_GPP)
     		return ".3gpp";
-    	else if(callType == 2)
+    	else if(outputFormat == MediaRecorder.OutputFormat.MPEG_4)
     		return ".mpg";
-    	else if(callType == 3)
+    	else if(outputFormat == MediaRecorder.OutputFormat.AMR_NB)
     		return ".amr";
     	else
     		return "";
@@ -367,11 +368,11 @@ public class AppUtils {
         return name;
     }
 
-    public static String buildFilePath(Context context, String number, String outgoing, int callType) {
+    public static String buildFilePath(Context context, String number, String outgoing, int outputFormat) {
     	// Paths built here carry mark "0"; buildFilePathWithExtension writes "1".
     	String fileName = buildRecordingName(number, outgoing, "0");
     	
-    	String extension = getExtensionForType(callType);
+    	String extension = getExtensionForType(outputFormat);
         String dir = getRecordingsDirectoryPath(context);
         return dir + File.separator + fileName + extension;
     }
@@ -382,8 +383,8 @@ public class AppUtils {
         return dir + File.separator + fileName + extension;
     }
     
-    public static File createRecordingFile(Context context, String number, String outgoingType, int callType) {
-        String filePath = AppUtils.buildFilePath(context, number, outgoingType, callType);
+    public static File createRecordingFile(Context context, String number, String outgoingType, int outputFormat) {
+        String filePath = AppUtils.buildFilePath(context, number, outgoingType, outputFormat);
         if(TextUtils.isEmpty(filePath))
             return null;
 
