@@ -21,16 +21,13 @@ import app.call.recorder.base.BaseFragment;
 
 import engine.ads.manager.AdManager;
 
-import java.util.ArrayList;
-
 public class MainFragment extends BaseFragment {
     public ViewPager pager;
     public MainPagerAdapter pagerAdapter;
     public TabLayout tabs;
 
     public static final MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     public Fragment getCurrentFragment() {
@@ -80,7 +77,6 @@ public class MainFragment extends BaseFragment {
                 }
             }
         }
-        TabLayout tabLayout = view.findViewById(R.id.tabs);
         this.setHasOptionsMenu(true);
 
         return view;
@@ -152,8 +148,6 @@ public class MainFragment extends BaseFragment {
     public class MainPagerAdapter extends FragmentPagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-            new ArrayList<>();
-            new ArrayList<>();
         }
 
         @Override

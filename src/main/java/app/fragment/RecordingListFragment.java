@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
@@ -117,7 +115,6 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
 
     public RecordingListFragment() {
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -186,16 +183,13 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search_new, menu);
         searchMenuItem = menu.findItem(R.id.action_search);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setIconifiedByDefault(true);
         final AutoCompleteTextView searchTextView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         try {
 
 
-            int color;
-            color = getResources().getColor(android.R.color.white);
-            searchTextView.setTextColor(color);
+            searchTextView.setTextColor(getResources().getColor(android.R.color.white));
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -595,8 +589,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             return "Yesterday";
         }
         // Older dates use a two-digit day, an abbreviated month and a four-digit year.
-        String timeString = DateFormat.format("dd MMM yyyy", date).toString();
-        return timeString;
+        return DateFormat.format("dd MMM yyyy", date).toString();
     }
 
     @Override
@@ -1393,8 +1386,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         return filtered;
                     }
 
-                    List<Recording> source = recordings;
-                    for (Recording rec : source) {
+                    for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
                             if (!rec.deleted) {
@@ -1434,8 +1426,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         return filtered;
                     }
 
-                    source = recordings;
-                    for (Recording rec : source) {
+                    for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
                             if (!rec.deleted) {
@@ -1469,8 +1460,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         return recordings;
                     }
 
-                    source = recordings;
-                    for (Recording rec : source) {
+                    for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
                             StringBuilder queryString = new StringBuilder();
                             if (!rec.deleted) {

@@ -366,21 +366,20 @@ public class SettingsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == runningNotificationSwitch.getId()) {
             // Turning the running notification off is not saved here. The warning dialog decides:
             // "Okay" re-checks the switch, "Disable" saves false and stops the service, and Back
             // re-checks it.
-            if (!b) {
-                showRunningNotificationWarning(compoundButton, b, false);
+            if (!isChecked) {
+                showRunningNotificationWarning(compoundButton, isChecked, false);
             } else {
                 // The pref must be saved before updateRecordingService, because that method reads
                 // PREF_RUNNING_NOTIFICATION again and starts nothing while it is false.
-                saveRunningNotification(b, compoundButton);
-                updateRecordingService(b);
+                saveRunningNotification(isChecked, compoundButton);
+                updateRecordingService(isChecked);
             }
         } else if (compoundButton.getId() == notificationSwitch.getId()) {
-            boolean isChecked = b;
             Prefs.putBoolean(getContext(), "PREF_NOTIFICATION", isChecked);
 
             if (isChecked) {
@@ -390,7 +389,6 @@ public class SettingsFragment extends BaseFragment implements
             }
         } else if (compoundButton.getId() == callRecordSwitch.getId()) {
             //CallRecord onOff
-            boolean isChecked = b;
 
             // This is written before updateRecordingService for the same reason: the service start
             // is gated on PREF_RECORD_CALLS read from prefs.
@@ -398,7 +396,7 @@ public class SettingsFragment extends BaseFragment implements
 
             if (isChecked) {
                 recordingDescText.setText(getString(R.string.call_recording_msg));
-                updateRecordingService(b);
+                updateRecordingService(isChecked);
                 AnalyticsTracker.track(getActivity(), "SettingFragments_Call_RecordingSwitch", "AN_Call_Recording_on");
             } else {
                 recordingDescText.setText(getString(R.string.call_recording_msg_dis));
@@ -406,12 +404,11 @@ public class SettingsFragment extends BaseFragment implements
                 AnalyticsTracker.track(getActivity(), "SettingFragments_Call_RecordingSwitch", "AN_Call_Recording_off");
             }
         } else if (compoundButton.getId() == volumeSwitch.getId()) {
-            boolean isChecked = b;
             Prefs.putBoolean(getContext(), "PREF_INCREASE_CALL_VOLUME", isChecked);
         } else if (compoundButton.getId() == recordAllButton.getId()) {
             // Checking a mode only records it in recordMode and asks for confirmation.
             // PREF_CONTACT_RECORD_ID is written in onActivityResult once the user accepts.
-            if (b) {
+            if (isChecked) {
                 setRecordMode(1);
                 Intent mIntent = new Intent(getContext(), ShowChangeSettingActivity.class);
                 mIntent.putExtra("type", "All Calls will be Recorded");
@@ -422,7 +419,7 @@ public class SettingsFragment extends BaseFragment implements
                 AnalyticsTracker.track(getActivity(), "SettingFragments_Record_All_Call", "AN_ALL_Call_Recording_is_off");
             }
         } else if (compoundButton.getId() == recordSelectedButton.getId()) {
-            if (b) {
+            if (isChecked) {
                 setRecordMode(2);
                 Intent mIntent = new Intent(getContext(), ShowChangeSettingActivity.class);
                 mIntent.putExtra("type", "Only Selected Contacts will record");
@@ -435,7 +432,7 @@ public class SettingsFragment extends BaseFragment implements
                 AnalyticsTracker.track(getActivity(), "SettingFragments_Record_Only_Selected_Contacts", "AN_Recording_only_for_selected_contacts_is_off");
             }
         } else if (compoundButton.getId() == recordNonSelectedButton.getId()) {
-            if (b) {
+            if (isChecked) {
                 setRecordMode(3);
                 Intent mIntent = new Intent(getContext(), ShowChangeSettingActivity.class);
                 mIntent.putExtra("ignore", true);
@@ -553,10 +550,8 @@ public class SettingsFragment extends BaseFragment implements
         }
     }
 
-    public final void saveRunningNotification(Boolean b, CompoundButton compoundButton) {
+    public final void saveRunningNotification(Boolean isChecked, CompoundButton compoundButton) {
         //RunningNoti onOff
-        boolean isChecked = b;
-
         Prefs.putBoolean(getContext(), "PREF_RUNNING_NOTIFICATION", isChecked);
         if (isChecked) {
             AnalyticsTracker.track(getActivity(), "SettingFragments_Show_NotificationSwitch", "AN_Runnning_Notification_on");
@@ -570,7 +565,7 @@ public class SettingsFragment extends BaseFragment implements
      * When restore is false, the layout's own OK button is hidden and the dialog's Okay/Disable
      * buttons are used instead.
      */
-    public final void showRunningNotificationWarning(CompoundButton compoundButton, boolean b, boolean restore) {
+    public final void showRunningNotificationWarning(CompoundButton compoundButton, boolean isChecked, boolean restore) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.running_notification_alert, null);
@@ -599,12 +594,12 @@ public class SettingsFragment extends BaseFragment implements
 
             dialogBuilder.setNegativeButton("Disable", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // The service is stopped before the pref is saved. The saved value is b, which
-                    // is false on this path.
+                    // The service is stopped before the pref is saved. The saved value is
+                    // isChecked, which is false on this path.
                     dialog.cancel();
                     stopCallRecordService();
                     suppressToggle = false;
-                    saveRunningNotification(b, compoundButton);
+                    saveRunningNotification(isChecked, compoundButton);
                 }
             });
         }
@@ -618,12 +613,11 @@ public class SettingsFragment extends BaseFragment implements
         mAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
                 getResources().getColor(R.color.dark_grey));
 
-        final AlertDialog alertDialog = mAlertDialog;
         mAlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    alertDialog.dismiss();
+                    mAlertDialog.dismiss();
                     resetRunningNotification();
                 }
                 return true;

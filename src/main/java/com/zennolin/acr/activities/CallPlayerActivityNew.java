@@ -129,7 +129,6 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                         );
                         currentDurationText.setText(timeStr);
                         seekBar.setProgress(playPosition);
-                        int id = player.getAudioSessionId();
                         // The updater reschedules itself only here, so an exception thrown earlier
                         // in the block ends the loop for good.
                         progressHandler.postDelayed(this, 100);
@@ -164,7 +163,6 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         // path extra alone and no list is loaded. Otherwise the recording passed as "call_data" is
         // looked up in the shared list, so prev/next can step through it.
         fromNotification = getIntent().hasExtra("PARAM_FROM_NOTI");
-        boolean fromNoTask = getIntent().hasExtra("PARAM_FROM_CALL_DORADO");
         if (fromNotification) {
             if (avatarBuilder == null) {
                 avatarBuilder = TextDrawable.builder().round();
@@ -203,8 +201,6 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             recording.date = date;
 
             recording.contactName = AppUtils.getContactName(this, recording.phoneNumber);
-
-            recording.label = AppUtils.formatDate(AppUtils.parseDate(fileName));
 
             // callerId holds the duration text of the file, not a caller id.
             recording.callerId = AppUtils.getDurationText(recording.file);
@@ -539,8 +535,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                 RecordingListFragment.sRefreshNeeded = true;
                 // The note editor returns the file path, which may differ from the old one, so the
                 // file object is rebuilt from it.
-                String simpleDateFormat = data.getStringExtra("PARAM_FILE_PATH");
-                recording.file = new File(simpleDateFormat);
+                recording.file = new File(data.getStringExtra("PARAM_FILE_PATH"));
                 recording.channel = data.getStringExtra("value");
             }
         } else if (requestCode == 200) {
@@ -588,13 +583,6 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         // Playback starts as soon as preparation ends. The controls get their listeners only here,
         // so they do nothing until a player is prepared.
         player.start();
-        String title = TextUtils.isEmpty(recording.contactName) ? recording.contactName : recording.contactName;
-        if (!TextUtils.isEmpty(recording.contactName)) {
-            title = recording.contactName;
-        } else {
-            title = recording.phoneNumber;
-        }
-
         // Marked and tag state are read again for each prepared file, keyed by absolute path.
         recording.shared = AppUtils.isMarked(recording.file.getAbsolutePath());
 

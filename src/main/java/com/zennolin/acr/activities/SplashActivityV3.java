@@ -309,7 +309,6 @@ public class SplashActivityV3 extends AppCompatActivity {
 
     public final void launchActivity(Class type) {
         Prefs.putString(this, "PREF_HOME_PAGE_ACTIVITY", type.getName());
-        boolean showPasswordFlag = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false);
         Intent intent = new Intent(this, type);
         intent.putExtra("from_splash", true);
         AdsManager.getInstance().getClass();
@@ -341,7 +340,6 @@ public class SplashActivityV3 extends AppCompatActivity {
             AnalyticsTracker.trackEvent(this, "AN_SplashScreen_FromNotification");
             RecordingManager.getInstance().register(this);
             Prefs.putString(this, "PREF_HOME_PAGE_ACTIVITY", type.getName());
-            boolean showPasswordFlag = Prefs.getBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false);
             // Unlike the other two branches, this intent carries no from_splash extra.
             Intent intent1 = new Intent(this, type);
             AdsManager.getInstance().getClass();

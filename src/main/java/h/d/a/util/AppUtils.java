@@ -229,8 +229,7 @@ public class AppUtils {
     public static File[] listRecordingFiles(Context context) {
         File recordingsFolder = getRecordingsFolder(context);
         // listFiles returns null when the folder is missing or unreadable.
-        File[] files =  recordingsFolder.listFiles();
-        return files;
+        return recordingsFolder.listFiles();
     }
     
     public static String formatTime(Date date) {
