@@ -676,11 +676,11 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
     }
 
     // Deletes the checked recordings in the background
-    public void scanRecordings() {
+    public void deleteSelected() {
         new DeleteTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
-    public final void deleteSelected() {
+    public final void deleteExpired() {
         new RefreshTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
     }
 
@@ -732,8 +732,8 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                     // offers to delete them.
                     int days = getResources().getIntArray(R.array.call_delete_days)[Prefs.getInt(getContext(), "PREF_RECORD_DELETE", 4)];
                     for (Recording rec : recordings) {
-                        rec.favorite = AppUtils.isOlderThanDays(rec.date, days);
-                        askDeletePermission |= rec.favorite;
+                        rec.expired = AppUtils.isOlderThanDays(rec.date, days);
+                        askDeletePermission |= rec.expired;
                     }
                 } else {
                     recordings.clear();
@@ -831,7 +831,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         // The flag is cleared before deleting, so the dialog is not shown again by
                         // the confirmDelete call that follows the delete.
                         askDeletePermission = false;
-                        deleteSelected();
+                        deleteExpired();
                     }
                 });
                 final AlertDialog alert = builder.create();
@@ -894,7 +894,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                scanRecordings();
+                deleteSelected();
             });
             builder.setNegativeButton("Cancel", (dialog, id) -> {
                 if (dialog != null) {
@@ -1030,10 +1030,10 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
             temp.addAll(kept);
             kept.clear();
             // The list is rebuilt apart from the fragment's, which is replaced on the UI thread.
-            // The file of each record marked favorite is deleted, and only the other records are
+            // The file of each record marked expired is deleted, and only the other records are
             // put back.
             for (Recording rec : temp) {
-                if (rec.favorite) {
+                if (rec.expired) {
                     rec.file.delete();
                     kept.remove(rec);
                 } else {
@@ -1346,10 +1346,10 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                     for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
                             // This case keeps the call-type-0 records for which
-                            // AppUtils.isOutgoing is true for the file name. The result is stored
-                            // back into rec.outgoing.
-                            rec.outgoing = AppUtils.isOutgoing(rec.file.getName());
-                            if (rec.outgoing) {
+                            // AppUtils.isIncoming is true for the file name. The result is stored
+                            // back into rec.incoming.
+                            rec.incoming = AppUtils.isIncoming(rec.file.getName());
+                            if (rec.incoming) {
                                 filtered.add(rec);
                             }
                         }
@@ -1358,12 +1358,12 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                 case ONLY_DIALED_CALL:
                     for (Recording rec : recordings) {
                         if (rec.getCallType() == 0) {
-                            // Deleted records keep whatever outgoing value they already had. Only
+                            // Deleted records keep whatever incoming value they already had. Only
                             // records that are not deleted are re-read from the file name.
                             if (!rec.deleted) {
-                                rec.outgoing = AppUtils.isOutgoing(rec.file.getName());
+                                rec.incoming = AppUtils.isIncoming(rec.file.getName());
                             }
-                            if (!rec.outgoing) {
+                            if (!rec.incoming) {
                                 filtered.add(rec);
                             }
                         }
@@ -1377,8 +1377,8 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         for (Recording rec : recordings) {
                             if (rec.getCallType() == 0) {
                                 Log.d("SearchdingAncTask", "Test doInBackground isFav.." + rec.deleted + "  " + rec.file.getName() + "  " + filtered + "  " + AppUtils.isFavorite(rec.file.getName()));
-                                rec.locked = AppUtils.isFavorite(rec.file.getName());
-                                if (rec.locked) {
+                                rec.favorite = AppUtils.isFavorite(rec.file.getName());
+                                if (rec.favorite) {
                                     filtered.add(rec);
                                 }
                             }
@@ -1395,10 +1395,10 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                             }
                             queryString.append(rec.contactName);
                             queryString.append(rec.phoneNumber);
-                            queryString.append(rec.channel);
+                            queryString.append(rec.tag);
                             // The query has already been trimmed and lowercased. It is split on
                             // single spaces, and a record matches if any one word occurs in its
-                            // contact name, phone number and channel joined with no separator. For
+                            // contact name, phone number and tag joined with no separator. For
                             // example, name "bob" and number "123" give "bob123", so the word "b1"
                             // matches.
                             for (String text : query.split(" ")) {
@@ -1417,8 +1417,8 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                         for (Recording rec : recordings) {
                             if (rec.getCallType() == 0) {
                                 Log.d("SearchdingAncTask", "Test doInBackground isTRim.." + rec.deleted + "  " + rec.file.getName());
-                                rec.shared = AppUtils.isMarked(rec.file.getName());
-                                if (rec.shared) {
+                                rec.marked = AppUtils.isMarked(rec.file.getName());
+                                if (rec.marked) {
                                     filtered.add(rec);
                                 }
                             }
@@ -1434,7 +1434,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                             }
                             queryString.append(rec.contactName);
                             queryString.append(rec.phoneNumber);
-                            queryString.append(rec.channel);
+                            queryString.append(rec.tag);
                             for (String text : query.split(" ")) {
                                 if (queryString.toString().toLowerCase().contains(text)) {
                                     filtered.add(rec);
@@ -1468,7 +1468,7 @@ public class RecordingListFragment extends BaseFragment implements SearchView.On
                             }
                             queryString.append(rec.contactName);
                             queryString.append(rec.phoneNumber);
-                            queryString.append(rec.channel);
+                            queryString.append(rec.tag);
                             for (String text : query.split(" ")) {
                                 if (queryString.toString().toLowerCase().contains(text)) {
                                     filtered.add(rec);

@@ -125,7 +125,7 @@ public class RecordingListAdapter extends BaseAdapter {
             }
             nameText.setText(android.text.TextUtils.isEmpty(recording.contactName) ? recording.phoneNumber : recording.contactName);
             dateText.setText(AppUtils.formatDate(recording.date) + " " + AppUtils.formatTime(recording.date));
-            durationText.setText(recording.callerId);
+            durationText.setText(recording.durationText);
             boolean dialed = OutgoingReceiver.outgoingType.equals(AppUtils.getDirection(recording.file.getName()));
             directionText.setText(dialed ? R.string.dialed : R.string.received);
         }

@@ -190,8 +190,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
             recording.file = new File(filePath);
 
             String fileName = recording.file.getName();
-            // Date and phone number both come from the file name. In the end the label holds the
-            // formatted date and the note holds the formatted time.
+            // Date and phone number both come from the file name.
             Date date = AppUtils.parseDate(fileName);
             /*
              * Retrieves phone number from the file name
@@ -202,29 +201,28 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
 
             recording.contactName = AppUtils.getContactName(this, recording.phoneNumber);
 
-            // callerId holds the duration text of the file, not a caller id.
-            recording.callerId = AppUtils.getDurationText(recording.file);
+            recording.durationText = AppUtils.getDurationText(recording.file);
 
-            recording.label = AppUtils.formatDate(recording.date);
+            recording.dateText = AppUtils.formatDate(recording.date);
 
-            recording.note = AppUtils.formatTime(recording.date);
+            recording.timeText = AppUtils.formatTime(recording.date);
 
             /*
              * Builds the avatar image: a colored image with the first letter of the contact,
              * or a blank one when there is no contact name
              */
-            TextDrawable audioInfo;
+            TextDrawable avatar;
             if (!TextUtils.isEmpty(recording.contactName)) {
                 String text = String.valueOf(recording.contactName.charAt(0));
                 // The key mixes name and number, so the same contact and number always get the
                 // same color, and two numbers under one name can differ.
                 String key = recording.contactName + recording.phoneNumber;
-                audioInfo = avatarBuilder.build(text, colorPicker.getColor(key));
+                avatar = avatarBuilder.build(text, colorPicker.getColor(key));
             } else {
-                audioInfo = avatarBuilder.build(" ", colorPicker.getColor(recording.phoneNumber));
+                avatar = avatarBuilder.build(" ", colorPicker.getColor(recording.phoneNumber));
             }
 
-            recording.audioInfo = audioInfo;
+            recording.avatar = avatar;
             Log.d("CallPlayerActivity", "Test player..." + recording.file);
         } else {
             recordings = RecordingManager.getInstance().getRecordings();
@@ -424,7 +422,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
          * Sends the file path to the note activity so it can obtain the notes of this file
          */
         i.putExtra("PARAM_FILE_PATH", recording.file.toString());
-        i.putExtra("value", recording.channel);
+        i.putExtra("value", recording.tag);
         // Request code 100 is also used for the permission request. The result arrives in
         // onActivityResult, and the permission answer in onRequestPermissionsResult.
         startActivityForResult(i, 100);
@@ -536,7 +534,7 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                 // The note editor returns the file path, which may differ from the old one, so the
                 // file object is rebuilt from it.
                 recording.file = new File(data.getStringExtra("PARAM_FILE_PATH"));
-                recording.channel = data.getStringExtra("value");
+                recording.tag = data.getStringExtra("value");
             }
         } else if (requestCode == 200) {
             // Code 200 comes from the completion screen. RESULT_OK starts playback again.
@@ -584,10 +582,10 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         // so they do nothing until a player is prepared.
         player.start();
         // Marked and tag state are read again for each prepared file, keyed by absolute path.
-        recording.shared = AppUtils.isMarked(recording.file.getAbsolutePath());
+        recording.marked = AppUtils.isMarked(recording.file.getAbsolutePath());
 
-        appNameText.setText(recording.label + "  " + recording.note);
-        recording.channel = AppUtils.getTag(recording.file.getAbsolutePath());
+        appNameText.setText(recording.dateText + "  " + recording.timeText);
+        recording.tag = AppUtils.getTag(recording.file.getAbsolutePath());
 
         appNameText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -645,20 +643,20 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
         // Start Listinger to seekbar
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The updater's own setProgress calls arrive with fromUser
                 // false, so they do not cause a seek.
-                if (arg2) {
-                    player.seekTo(arg1);
+                if (fromUser) {
+                    player.seekTo(progress);
                 }
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
 
@@ -869,12 +867,12 @@ public class CallPlayerActivityNew extends BaseActivity implements MediaPlayer.O
                         dialogInterface.dismiss();
                 });
 
-        AlertDialog alert11 = builder.create();
+        AlertDialog alert = builder.create();
         try {
-            alert11.setCanceledOnTouchOutside(false);
+            alert.setCanceledOnTouchOutside(false);
             // The dialog is shown only while the activity is not finishing.
             if (!isFinishing()) {
-                alert11.show();
+                alert.show();
             }
 
         } catch (Exception ex) {

@@ -10,24 +10,24 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Bitmap and audio info are transient, so they are skipped when serialized and come back null.
+ * Bitmap and avatar are transient, so they are skipped when serialized and come back null.
  */
 public class Recording extends BaseRecord implements Serializable {
     public transient Bitmap bitmap;
-    public transient TextDrawable audioInfo;
+    public transient TextDrawable avatar;
     public String contactName;
     public Date date;
     public boolean deleted;
+    public boolean expired;
     public boolean favorite;
-    public boolean locked;
     public String phoneNumber;
-    public String callerId;
-    public boolean outgoing;
-    public boolean shared;
-    public String channel;
+    public String durationText;
+    public boolean incoming;
+    public boolean marked;
+    public String tag;
     public File file;
-    public String label;
-    public String note;
+    public String dateText;
+    public String timeText;
 
     /**
      * Recordings with a file are equal when their files are equal; without a file BaseRecord

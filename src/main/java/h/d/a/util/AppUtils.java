@@ -218,12 +218,11 @@ public class AppUtils {
     }
     
     public static File getRecordingsFolder(Context context) {
-        // The local is negated, so this resolves to the same folder as getRecordingsDirectoryPath,
-        // but never creates it.
-        boolean showSoundFile = !Prefs.getBoolean(context, "PREF_SHOW_SOUND_FILE", false);
+        // This resolves to the same folder as getRecordingsDirectoryPath, but never creates it.
+        boolean hideSoundFile = !Prefs.getBoolean(context, "PREF_SHOW_SOUND_FILE", false);
         
-        String media = Prefs.getString(context, "PREF_RECORDING_PATH", recordingDirectory);
-        return new File(media + File.separator + (showSoundFile ? "." : "") + "Recordings");
+        String directory = Prefs.getString(context, "PREF_RECORDING_PATH", recordingDirectory);
+        return new File(directory + File.separator + (hideSoundFile ? "." : "") + "Recordings");
     }
     
     public static File[] listRecordingFiles(Context context) {
@@ -332,7 +331,7 @@ public class AppUtils {
      * Layout: prefix, TP1 start millis TP2, TP3 number TP4 direction TP5 tag TP6 favorite TP7 mark
      * TP8. Number and direction must not contain marker text or parsing shifts.
      */
-    public static String buildRecordingName(String number, String outgoing, String marked) {
+    public static String buildRecordingName(String number, String direction, String marked) {
     	String name = "ZennoLin_ACR";
     	name += "call";
         name += "-channel";
@@ -352,7 +351,7 @@ public class AppUtils {
         
         //Call Direction
         name += "TP4";
-        name += outgoing;
+        name += direction;
         
         //Call Tag (empty) and favorite flag
         name += "TP5";
@@ -367,23 +366,23 @@ public class AppUtils {
         return name;
     }
 
-    public static String buildFilePath(Context context, String number, String outgoing, int outputFormat) {
+    public static String buildFilePath(Context context, String number, String direction, int outputFormat) {
     	// Paths built here carry mark "0"; buildFilePathWithExtension writes "1".
-    	String fileName = buildRecordingName(number, outgoing, "0");
+    	String fileName = buildRecordingName(number, direction, "0");
     	
     	String extension = getExtensionForType(outputFormat);
         String dir = getRecordingsDirectoryPath(context);
         return dir + File.separator + fileName + extension;
     }
 
-    public static String buildFilePathWithExtension(Context context, String number, String outgoing, String extension) {
-    	String fileName = buildRecordingName(number, outgoing, "1");
+    public static String buildFilePathWithExtension(Context context, String number, String direction, String extension) {
+    	String fileName = buildRecordingName(number, direction, "1");
         String dir = getRecordingsDirectoryPath(context);
         return dir + File.separator + fileName + extension;
     }
     
-    public static File createRecordingFile(Context context, String number, String outgoingType, int outputFormat) {
-        String filePath = AppUtils.buildFilePath(context, number, outgoingType, outputFormat);
+    public static File createRecordingFile(Context context, String number, String direction, int outputFormat) {
+        String filePath = AppUtils.buildFilePath(context, number, direction, outputFormat);
         if(TextUtils.isEmpty(filePath))
             return null;
 
@@ -429,12 +428,12 @@ public class AppUtils {
     /**
      * True when the TP4–TP5 text equals OutgoingReceiver.incomingType; false on any parse failure.
      */
-    public static boolean isOutgoing(String fileName) {
+    public static boolean isIncoming(String fileName) {
         try {
             int index1 = fileName.indexOf("TP4");
             int index2 = fileName.indexOf("TP5");
-            String outgoingType = fileName.substring(index1 + 3, index2);
-            return outgoingType.equals(OutgoingReceiver.incomingType);
+            String direction = fileName.substring(index1 + 3, index2);
+            return direction.equals(OutgoingReceiver.incomingType);
         } catch (Exception ignore) {}
         return false;
     }
@@ -640,9 +639,8 @@ public class AppUtils {
         String fileName = item.file.getName();
         item.phoneNumber = getPhoneNumber(fileName);
         item.contactName = AppUtils.getContactName(context, item.phoneNumber);
-        item.outgoing = AppUtils.isOutgoing(fileName);
-        // channel is filled from the tag slot between TP5 and TP6.
-        item.channel = AppUtils.getTag(item.file.getName());
+        item.incoming = AppUtils.isIncoming(fileName);
+        item.tag = AppUtils.getTag(item.file.getName());
         return item;
     }
 

@@ -102,10 +102,9 @@ public class RecordingManager {
             recording.date = AppUtils.parseDate(file.getName());
             // Files not named by the app carry no date and are left out.
             if (recording.date != null) {
-                recording.callerId = AppUtils.getDurationText(file);
-                // The player shows the label (date) and the note (time), as for a notification.
-                recording.label = AppUtils.formatDate(recording.date);
-                recording.note = AppUtils.formatTime(recording.date);
+                recording.durationText = AppUtils.getDurationText(file);
+                recording.dateText = AppUtils.formatDate(recording.date);
+                recording.timeText = AppUtils.formatTime(recording.date);
                 list.add(AppUtils.populateRecording(context, recording));
             }
         }
