@@ -100,7 +100,7 @@ public class AppOpenManager {
         }
         adId = adId.trim();
 
-        final String adId2 = adId;
+        final String trimmedAdId = adId;
         if (isAdAvailable()) {
            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                @Override
@@ -109,7 +109,7 @@ public class AppOpenManager {
                    appOpenAd = null;
                    adsListener.onAdClosed();
                    // Preload the next ad right after dismissal so the next showAd finds one ready.
-                   loadAd(activity,adId2, adsListener,false);
+                   loadAd(activity,trimmedAdId, adsListener,false);
                }
                @Override
                public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -129,7 +129,7 @@ public class AppOpenManager {
             // The error text is the availability flag, which is "false" on this branch.
             adsListener.onAdError(AdType.FULL_OPEN_ADS_ADMOB, String.valueOf(isAdAvailable()));
             // Starts a load so a later showAd call can succeed.
-            loadAd(activity,adId2, adsListener,false);
+            loadAd(activity,trimmedAdId, adsListener,false);
         }
     }
 }

@@ -29,9 +29,9 @@ public class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // The numeric SDK error code is passed on as decimal text, so 3 becomes "3".
-        String errorMessage = String.valueOf(i);
+        String errorMessage = String.valueOf(errorCode);
         adsListener.onAdError(AdType.ADS_ADMOB,errorMessage);
     }
 

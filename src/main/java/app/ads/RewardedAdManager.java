@@ -57,7 +57,7 @@ public class RewardedAdManager {
         }
         rewardedId = rewardedId.trim();
 
-        final String rewardedId2 = rewardedId;
+        final String trimmedRewardedId = rewardedId;
         if (rewardedAd != null) {
             if (rewardedAd.isLoaded()) {
                 RewardedAdCallback adCallback = new RewardedAdCallback() {
@@ -71,7 +71,7 @@ public class RewardedAdManager {
                         displayListener.onAdClosed();
                         // A fresh ad object is requested after each close so the next showAd has
                         // one to load.
-                        loadAd(activity, rewardedId2, displayListener);
+                        loadAd(activity, trimmedRewardedId, displayListener);
                     }
 
                     @Override
@@ -80,15 +80,15 @@ public class RewardedAdManager {
                     }
 
                     @Override
-                    public void onRewardedAdFailedToShow(int i) {
-                        String errorMessage = String.valueOf(i);
+                    public void onRewardedAdFailedToShow(int errorCode) {
+                        String errorMessage = String.valueOf(errorCode);
                         displayListener.onAdError(AdType.ADS_REWARDED_ADMOB, errorMessage);
                     }
                 };
                 rewardedAd.show((Activity)activity, adCallback);
             } else {
                 // A load still in flight is left to finish; only a failed one is started again.
-                if (!loading) loadAd(activity, rewardedId2, displayListener);
+                if (!loading) loadAd(activity, trimmedRewardedId, displayListener);
                 String errorMessage = String.valueOf(rewardedAd.isLoaded());
                 displayListener.onAdError(AdType.ADS_REWARDED_ADMOB, errorMessage);
                 Log.d("TAG", "The rewarded ad wasn't loaded yet.");
@@ -96,7 +96,7 @@ public class RewardedAdManager {
         }else{
             // There is no ad object yet, so the first load starts and failure is reported; the
             // caller must call showAd again later.
-            loadAd(activity, rewardedId2, displayListener);
+            loadAd(activity, trimmedRewardedId, displayListener);
             String errorMessage = "Rewarded Video object null";
             displayListener.onAdError(AdType.ADS_REWARDED_ADMOB,errorMessage);
         }

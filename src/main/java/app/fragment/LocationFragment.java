@@ -69,8 +69,8 @@ public class LocationFragment extends BaseFragment implements RecordSearchListen
         numberField = view.findViewById(R.id.et_number);
         numberField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == getResources().getInteger(R.integer.track) || i == EditorInfo.IME_ACTION_SEARCH
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == getResources().getInteger(R.integer.track) || actionId == EditorInfo.IME_ACTION_SEARCH
                 ) {
                     track();
                     return true;
@@ -146,8 +146,8 @@ public class LocationFragment extends BaseFragment implements RecordSearchListen
                                     dialog.cancel();
                                 }
                             });
-                            AlertDialog alert11 = builder.create();
-                                    alert11.show();
+                            AlertDialog alert = builder.create();
+                                    alert.show();
                         }
 
                         new Handler().post(new Runnable() {

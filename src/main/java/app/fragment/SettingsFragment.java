@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements
         callerIdButton = view.findViewById(R.id.btn_caller_id);
         notificationSwitch = view.findViewById(R.id.sw_shownotification);
         permanentNotificationSubtext = view.findViewById(R.id.tv_permanent_notification_subtext);
-        permanentNotificationSubtext.setOnClickListener(view1 -> {
+        permanentNotificationSubtext.setOnClickListener(v -> {
             // Show alert on sub text click...
             showRunningNotificationAlert();
         });
@@ -194,7 +194,7 @@ public class SettingsFragment extends BaseFragment implements
 
         timeLimitText.setText(getResources().getStringArray(R.array.call_time_limit)[timeLimit]);
 
-        timeLimitRow.setOnClickListener(view15 -> {
+        timeLimitRow.setOnClickListener(v -> {
             if (timeLimitGroup.getVisibility() == View.VISIBLE) {
                 timeLimitGroup.setVisibility(View.GONE);
                 timeLimitArrow.setBackground(getResources().getDrawable(R.drawable.ic_expand_more_black_24dp));
@@ -237,7 +237,7 @@ public class SettingsFragment extends BaseFragment implements
 
         callDeleteText.setText(getResources().getStringArray(R.array.call_delete_options)[callDelete]);
 
-        callDeleteRow.setOnClickListener(view12 -> {
+        callDeleteRow.setOnClickListener(v -> {
             if (callDeleteGroup.getVisibility() == View.VISIBLE) {
                 callDeleteGroup.setVisibility(View.GONE);
                 callDeleteArrow.setBackground(getResources().getDrawable(R.drawable.ic_expand_more_black_24dp));
@@ -510,8 +510,8 @@ public class SettingsFragment extends BaseFragment implements
                 // Recording only selected contacts needs at least one entry in PREF_LIST_SELECTED.
                 // With an empty list, the mode is not stored, a toast is shown and the button is
                 // unchecked again.
-                int size1 = Prefs.getContactList(getActivity(), "PREF_LIST_SELECTED").size();
-                if(size1 > 0){
+                int selectedCount = Prefs.getContactList(getActivity(), "PREF_LIST_SELECTED").size();
+                if(selectedCount > 0){
                     Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 1);
                     recordAllButton.setChecked(false);
                     recordNonSelectedButton.setChecked(false);
@@ -530,8 +530,8 @@ public class SettingsFragment extends BaseFragment implements
             case 3:
                 // Ignoring contacts needs at least one entry in PREF_LIST_IGNORED. Otherwise the
                 // previous PREF_CONTACT_RECORD_ID stays and the button is unchecked.
-                int size2 = Prefs.getContactList(getActivity(), "PREF_LIST_IGNORED").size();
-                if(size2 > 0) {
+                int ignoredCount = Prefs.getContactList(getActivity(), "PREF_LIST_IGNORED").size();
+                if(ignoredCount > 0) {
                     Prefs.putInt(getContext(), "PREF_CONTACT_RECORD_ID", 2);
                     recordAllButton.setChecked(false);
                     recordSelectedButton.setChecked(false);

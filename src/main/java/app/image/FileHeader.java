@@ -1,23 +1,23 @@
 package app.image;
 
 public class FileHeader {
-    public int width;
-    public int height;
-    public int count;
-    public int stride;
+    public int sampleRate;
+    public int channels;
+    public int frameCount;
+    public int blockAlign;
     public byte[] data;
 
-    public FileHeader(int width, int height, int count) {
-        this.width = width;
-        this.height = height;
-        this.count = count;
-        this.stride = height * 2;
+    public FileHeader(int sampleRate, int channels, int frameCount) {
+        this.sampleRate = sampleRate;
+        this.channels = channels;
+        this.frameCount = frameCount;
+        this.blockAlign = channels * 2;
         this.data = null;
         buildHeader();
     }
 
-    public static byte[] create(int width, int height, int count) {
-        FileHeader header = new FileHeader(width, height, count);
+    public static byte[] create(int sampleRate, int channels, int frameCount) {
+        FileHeader header = new FileHeader(sampleRate, channels, frameCount);
         return header.data;
     }
 
@@ -47,7 +47,7 @@ public class FileHeader {
 
         System.arraycopy(new byte[]{'R', 'I', 'F', 'F'}, 0, data, 0, 4);
 
-        int fileSize = count * stride + 36;
+        int fileSize = frameCount * blockAlign + 36;
         data[4] = (byte)(fileSize & 0x000000FF);
         data[5] = (byte)((fileSize >> 8) & 0x000000FF);
         data[6] = (byte)((fileSize >> 16) & 0x000000FF);
@@ -61,28 +61,28 @@ public class FileHeader {
 
         System.arraycopy(new byte[]{1, 0}, 0, data, 20, 2);
 
-        data[22] = (byte)(height & 0x000000FF);
-        data[23] = (byte)((height >> 8) & 0x000000FF);
+        data[22] = (byte)(channels & 0x000000FF);
+        data[23] = (byte)((channels >> 8) & 0x000000FF);
 
-        data[24] = (byte)(width & 0x000000FF);
-        data[25] = (byte)((width >> 8) & 0x000000FF);
-        data[26] = (byte)((width >> 16) & 0x000000FF);
-        data[27] = (byte)((width >> 24) & 0x000000FF);
+        data[24] = (byte)(sampleRate & 0x000000FF);
+        data[25] = (byte)((sampleRate >> 8) & 0x000000FF);
+        data[26] = (byte)((sampleRate >> 16) & 0x000000FF);
+        data[27] = (byte)((sampleRate >> 24) & 0x000000FF);
 
-        int frameSize = width * stride;
-        data[28] = (byte)(frameSize & 0x000000FF);
-        data[29] = (byte)((frameSize >> 8) & 0x000000FF);
-        data[30] = (byte)((frameSize >> 16) & 0x000000FF);
-        data[31] = (byte)((frameSize >> 24) & 0x000000FF);
+        int byteRate = sampleRate * blockAlign;
+        data[28] = (byte)(byteRate & 0x000000FF);
+        data[29] = (byte)((byteRate >> 8) & 0x000000FF);
+        data[30] = (byte)((byteRate >> 16) & 0x000000FF);
+        data[31] = (byte)((byteRate >> 24) & 0x000000FF);
 
-        data[32] = (byte)(stride & 0x000000FF);
-        data[33] = (byte)((stride >> 8) & 0x000000FF);
+        data[32] = (byte)(blockAlign & 0x000000FF);
+        data[33] = (byte)((blockAlign >> 8) & 0x000000FF);
 
         System.arraycopy(new byte[]{16, 0}, 0, data, 34, 2);
 
         System.arraycopy(new byte[]{'d', 'a', 't', 'a'}, 0, data, 36, 4);
 
-        int dataSize = count * stride;
+        int dataSize = frameCount * blockAlign;
         data[40] = (byte)(dataSize & 0x000000FF);
         data[41] = (byte)((dataSize >> 8) & 0x000000FF);
         data[42] = (byte)((dataSize >> 16) & 0x000000FF);

@@ -32,8 +32,8 @@ public class RecordingProcessor extends RecorderBase {
      * Records until stop() or the time limit; blocks the calling thread.
      */
     public void process(Bundle arguments) {
-        String path = arguments.getString(ProcessingBase.a.f.a());
-        int limitMinutes = arguments.getInt(ProcessingBase.a.f.c(), -1);
+        String path = arguments.getString(ProcessingBase.Arguments.keys.filePath());
+        int limitMinutes = arguments.getInt(ProcessingBase.Arguments.keys.timeLimit(), -1);
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 1600);
         AudioRecord audioRecord;

@@ -5,40 +5,40 @@ package net.pelrelin.app;
  */
 public final class ProcessingBase {
 
-    public static final class a {
-        public static final Keys f = new Keys();
+    public static final class Arguments {
+        public static final Keys keys = new Keys();
     }
 
-    public static final class b {
-        public static final CallTypes c = new CallTypes();
+    public static final class Values {
+        public static final CallTypes callTypes = new CallTypes();
     }
 
     public static final class Keys {
         /** The file to record into. */
-        public String a() {
+        public String filePath() {
             return "file_path";
         }
 
         /** The time limit in minutes, -1 for none. */
-        public String c() {
+        public String timeLimit() {
             return "time_limit";
         }
 
-        public String d() {
+        public String number() {
             return "number";
         }
 
-        public String e() {
+        public String callType() {
             return "call_type";
         }
     }
 
     public static final class CallTypes {
-        public int a() {
+        public int incoming() {
             return 1;
         }
 
-        public int b() {
+        public int outgoing() {
             return 2;
         }
     }

@@ -292,8 +292,8 @@ public class CallRecordingTest {
             }
         });
         Bundle bundle = new Bundle();
-        bundle.putString(ProcessingBase.a.f.a(), file.getPath());
-        bundle.putInt(ProcessingBase.a.f.c(), 0);
+        bundle.putString(ProcessingBase.Arguments.keys.filePath(), file.getPath());
+        bundle.putInt(ProcessingBase.Arguments.keys.timeLimit(), 0);
         processor.process(bundle);
         assertTrue(events[0] && events[1]);
         assertFalse(processor.isRecording());

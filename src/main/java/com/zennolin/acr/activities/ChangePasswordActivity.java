@@ -96,9 +96,9 @@ public class ChangePasswordActivity extends BaseActivity {
 
         // At 6 characters further digits are ignored, but the error below is still cleared.
         if (pinInput.length() < 6) {
-            Button b = (Button) view;
+            Button button = (Button) view;
             StringBuffer pressedDigit = new StringBuffer();
-            pressedDigit.append(pinInput.getText().toString()).append(b.getText().toString());
+            pressedDigit.append(pinInput.getText().toString()).append(button.getText().toString());
             pinInput.setText(pressedDigit.toString());
         }
         pinInput.setError(null);

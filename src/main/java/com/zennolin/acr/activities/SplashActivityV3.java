@@ -330,26 +330,26 @@ public class SplashActivityV3 extends AppCompatActivity {
         String clickType = intent.getStringExtra("click_type");
         String clickValue = intent.getStringExtra("click_value");
         this.type = intent.getStringExtra("type");
-        String PARAM_FILE_PATH = getIntent().getStringExtra("PARAM_FILE_PATH");
-        String PARAM_FILE_TYPE = getIntent().getStringExtra("PARAM_FILE_TYPE");
-        boolean PARAM_FROM_NOTI = getIntent().hasExtra("PARAM_FROM_NOTI");
-        Log.d("HomePageActivity", "Test onCreate111..." + this.type + "  " + PARAM_FILE_PATH + "  " + PARAM_FILE_TYPE + "  " + clickType + "  " + clickValue);
+        String filePath = getIntent().getStringExtra("PARAM_FILE_PATH");
+        String fileType = getIntent().getStringExtra("PARAM_FILE_TYPE");
+        boolean fromNotification = getIntent().hasExtra("PARAM_FROM_NOTI");
+        Log.d("HomePageActivity", "Test onCreate111..." + this.type + "  " + filePath + "  " + fileType + "  " + clickType + "  " + clickValue);
         if (clickType != null && clickValue != null) {
             launchWithClickExtras(type, clickType, clickValue);
-        } else if (PARAM_FILE_PATH != null && PARAM_FILE_TYPE != null) {
+        } else if (filePath != null && fileType != null) {
             AnalyticsTracker.trackEvent(this, "AN_SplashScreen_FromNotification");
             RecordingManager.getInstance().register(this);
             Prefs.putString(this, "PREF_HOME_PAGE_ACTIVITY", type.getName());
             // Unlike the other two branches, this intent carries no from_splash extra.
-            Intent intent1 = new Intent(this, type);
+            Intent launchIntent = new Intent(this, type);
             AdsManager.getInstance().getClass();
             AdsManager.getInstance().getClass();
-            intent1.putExtra("full_ads_type", "Launch");
-            intent1.putExtra("PARAM_FILE_TYPE", PARAM_FILE_TYPE);
-            intent1.putExtra("PARAM_FILE_PATH", PARAM_FILE_PATH);
-            intent1.putExtra("PARAM_FROM_NOTI", PARAM_FROM_NOTI);
-            intent1.putExtra("type", this.type);
-            startActivity(intent1);
+            launchIntent.putExtra("full_ads_type", "Launch");
+            launchIntent.putExtra("PARAM_FILE_TYPE", fileType);
+            launchIntent.putExtra("PARAM_FILE_PATH", filePath);
+            launchIntent.putExtra("PARAM_FROM_NOTI", fromNotification);
+            launchIntent.putExtra("type", this.type);
+            startActivity(launchIntent);
             finish();
         } else {
             AnalyticsTracker.trackEvent(this, "AN_SplashScreen_AppLaunch");

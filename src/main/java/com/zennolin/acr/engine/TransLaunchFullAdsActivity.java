@@ -139,8 +139,8 @@ public ProgressBar progressBar;
     /**
      * Lets the ad-close callback route through the activity it was created in.
      */
-    public static void routeTo(TransLaunchFullAdsActivity aadSplashActivity, Class<?> cls) {
-        aadSplashActivity.routeToTarget(cls);
+    public static void routeTo(TransLaunchFullAdsActivity activity, Class<?> cls) {
+        activity.routeToTarget(cls);
     }
 
     @Override
@@ -161,13 +161,13 @@ public ProgressBar progressBar;
         intent.putExtra("type", launchType);
         startActivity(intent);
     }
-    public final void launchWithClickData(Class<?> cls, String str1, String str2) {
+    public final void launchWithClickData(Class<?> cls, String clickType, String clickValue) {
         Prefs.putString(this,"PREF_HOME_PAGE_ACTIVITY", cls.getName());
         Prefs.putBoolean(getApplicationContext(), "PREF_SHOW_PASSWORD", false);
         Intent intent = new Intent(this, cls);
         intent.putExtra("from_splash", true);
-        intent.putExtra("click_type", str1);
-        intent.putExtra("click_value", str2);
+        intent.putExtra("click_type", clickType);
+        intent.putExtra("click_value", clickValue);
         startActivity(intent);
     }
 

@@ -250,10 +250,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         // without checking. These check methods only ever set their flag to true, never back to
         // false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int writePermissionAudio = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO);
-            int audioModePermisssion = checkSelfPermission(android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
+            int recordAudioPermission = checkSelfPermission(android.Manifest.permission.RECORD_AUDIO);
+            int audioSettingsPermission = checkSelfPermission(android.Manifest.permission.MODIFY_AUDIO_SETTINGS);
             // Both RECORD_AUDIO and MODIFY_AUDIO_SETTINGS must be granted.
-            if ((writePermissionAudio == PackageManager.PERMISSION_GRANTED) && (audioModePermisssion == PackageManager.PERMISSION_GRANTED)) {
+            if ((recordAudioPermission == PackageManager.PERMISSION_GRANTED) && (audioSettingsPermission == PackageManager.PERMISSION_GRANTED)) {
                 audioGranted = true;
                 return true;
             } else {

@@ -473,7 +473,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         }
     }
 
-    public void startRecording(String string, String callType) {
+    public void startRecording(String number, String callType) {
         showNotification = Prefs.getBoolean(this, "PREF_NOTIFICATION", true);
         // The notification pref is re-read before the guard, so it updates even when a second
         // start is ignored.
@@ -485,19 +485,19 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
             stopRecording();
             return;
         }
-        phoneNumber = string;
+        phoneNumber = number;
         this.callType = callType;
         // 0 records every number, 1 only numbers in the selected list, 2 every number except the
         // ignored list.
         int choice = Prefs.getInt(context, "PREF_CONTACT_RECORD_ID", 0);
 
         if (choice == 1) {
-            if (!isNumberInList(context, string, "PREF_LIST_SELECTED")) {
+            if (!isNumberInList(context, number, "PREF_LIST_SELECTED")) {
                 stopRecording();
                 return;
             }
         } else if (choice == 2) {
-            if (isNumberInList(context, string, "PREF_LIST_IGNORED")) {
+            if (isNumberInList(context, number, "PREF_LIST_IGNORED")) {
                 stopRecording();
                 return;
             }
@@ -505,7 +505,7 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         outputFormat = MediaRecorder.OutputFormat.AMR_NB;
         // Defaults to 15 minutes when unset.
         timeLimitMinutes = Prefs.getInt(context, "PREF_RECORDING_TIME_LIMIT", 15);
-        outputFile = AppUtils.createRecordingFile(context, string, callType, outputFormat);
+        outputFile = AppUtils.createRecordingFile(context, number, callType, outputFormat);
         // Without a file nothing records, and the service is not stopped here.
         if (outputFile == null) {
             mediaRecorder = null;
@@ -684,14 +684,14 @@ public class CallRecordService extends Service implements MediaRecorder.OnInfoLi
         recordingProcessor = new RecordingProcessor();
         recordingProcessor.setCallback(this);
         Bundle bundle = new Bundle();
-        bundle.putString(ProcessingBase.a.f.a(), outputFile.getAbsolutePath());
-        bundle.putString(ProcessingBase.a.f.d(), phoneNumber);
+        bundle.putString(ProcessingBase.Arguments.keys.filePath(), outputFile.getAbsolutePath());
+        bundle.putString(ProcessingBase.Arguments.keys.number(), phoneNumber);
         // -1 marks no limit, the same sentinel prepareRecorder checks.
-        bundle.putInt(ProcessingBase.a.f.c(), noCallLimit ? -1 : timeLimitMinutes);
-        bundle.putInt(ProcessingBase.a.f.e(),
+        bundle.putInt(ProcessingBase.Arguments.keys.timeLimit(), noCallLimit ? -1 : timeLimitMinutes);
+        bundle.putInt(ProcessingBase.Arguments.keys.callType(),
                 OutgoingReceiver.incomingType.equals(callType)
-                        ? ProcessingBase.b.c.a()
-                        : ProcessingBase.b.c.b());
+                        ? ProcessingBase.Values.callTypes.incoming()
+                        : ProcessingBase.Values.callTypes.outgoing());
 
         ProcessingTask task = new ProcessingTask(recordingProcessor, bundle);
         // THREAD_POOL_EXECUTOR keeps processing from queueing behind other AsyncTasks on the
